@@ -1,0 +1,6 @@
+package com.valnovel.notebook.imagetools
+
+interface ImageString
+{
+    fun onSavedImage(theimagestring: String)
+}
