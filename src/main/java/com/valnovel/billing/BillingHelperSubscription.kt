@@ -64,7 +64,7 @@ class BillingHelperSubscription(mContext: Context?, activity: Activity, sku: Str
             override fun onBillingSetupFinished(billingResult: BillingResult) {
                 if (billingResult.responseCode == BillingResponseCode.OK) {
                     getAvailableProducts()
-                    prefs.setPurchased(false)
+                    prefs.isPurchased = false
                     queryPurchaseList()
                 }
             }
@@ -83,7 +83,7 @@ class BillingHelperSubscription(mContext: Context?, activity: Activity, sku: Str
 
 
     fun checkPurchase(bresult: BillingResult, list: List<Purchase>){
-        prefs.setPurchased(false)
+        prefs.isPurchased = false
         if (list.isNotEmpty()) {
             for (purchase in list) {
                 if (purchase.isAcknowledged){
@@ -91,7 +91,7 @@ class BillingHelperSubscription(mContext: Context?, activity: Activity, sku: Str
                         Log.e("DarkDiary", s)
                         if (s == skuname) {
                             Log.e("DarkDiary", " Product is found and subscribed")
-                            prefs.setPurchased(true)
+                            prefs.isPurchased = true
                         }
                     }
                 }
@@ -205,7 +205,7 @@ class BillingHelperSubscription(mContext: Context?, activity: Activity, sku: Str
         for (s in purchase.skus) {
             Log.e("DarkDiary", s)
             if (s == skuname) {
-                prefs.setPurchased(true)
+                prefs.isPurchased = true
             }
         }
         val checker=prefs.isPurchased

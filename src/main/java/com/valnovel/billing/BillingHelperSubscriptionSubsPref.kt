@@ -64,7 +64,7 @@ class BillingHelperSubscriptionSubsPref(mContext: Context?, activity: Activity, 
             override fun onBillingSetupFinished(billingResult: BillingResult) {
                 if (billingResult.responseCode == BillingResponseCode.OK) {
                     getAvailableProducts()
-                    prefs.setSubscriptionPurchase(false)
+                    prefs.subscriptionPurchase = false
                     queryPurchaseList()
                 }
             }
@@ -82,7 +82,7 @@ class BillingHelperSubscriptionSubsPref(mContext: Context?, activity: Activity, 
 
 
     fun checkPurchase(bresult: BillingResult, list: MutableList<Purchase> ){
-        prefs.setSubscriptionPurchase(false)
+        prefs.subscriptionPurchase = false
         if (list.isNotEmpty()) {
             for (purchase in list) {
                 if (purchase.isAcknowledged){
@@ -90,7 +90,7 @@ class BillingHelperSubscriptionSubsPref(mContext: Context?, activity: Activity, 
                         Log.e("DarkDiary", s)
                         if (s == skuname) {
                             Log.e("DarkDiary", " Product is subscribed")
-                            prefs.setSubscriptionPurchase(true)
+                            prefs.subscriptionPurchase = true
                         }
                     }
                 }
@@ -232,7 +232,7 @@ class BillingHelperSubscriptionSubsPref(mContext: Context?, activity: Activity, 
         for (s in purchase.skus) {
             Log.e("DarkDiary", s)
             if (s == skuname) {
-                prefs.setSubscriptionPurchase(true)
+                prefs.subscriptionPurchase = true
             }
         }
         val checker=prefs.subscriptionPurchase

@@ -316,10 +316,10 @@ class BillingHelperSubscriptionSubsPrefMultiSKUS(mContext: Context?, activity: A
 
 
                 if (prefs.subscriptionPurchase || prefs.oneTimePurchase) {
-                    prefs.purchased=true
+                    prefs.isPurchased=true
 
                 } else {
-                    prefs.purchased=false
+                    prefs.isPurchased=false
 
                 }
 

@@ -23,7 +23,8 @@ class Application : MultiDexApplication() {
 
 
     companion object {
-        lateinit var cache: Cache
+        @JvmField
+        var cache: Cache? = null
         lateinit var resources:Resources
 
         private var context: Context? = null
@@ -38,9 +39,8 @@ class Application : MultiDexApplication() {
         }
 
         @JvmStatic
-        fun getResourcesStatic(): Resources {
-            return context!!.resources
-        }
+        val resourcesStatic: Resources
+            get() = context!!.resources
     }
 
 
@@ -61,6 +61,8 @@ class Application : MultiDexApplication() {
         consentfunctionsKotlin = ConsentFunctionsKotlin(context!!)
 
         Application.resources= getResources()
+
+        Application.cache = Cache.newInstance(this)
 
         if (prefs.nightDayMode) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)

@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.util.LruCache;
 
-import com.valnovel.notebook.disklrucache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.valnovel.notebook.util.Util;
 
 import java.io.File;

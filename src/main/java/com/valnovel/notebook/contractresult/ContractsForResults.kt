@@ -111,6 +111,23 @@ object ContractsForResults
         }
     }
 
+    /**
+     * Launches a camera intent as given (e.g. from PickTheCamUri, which carries EXTRA_OUTPUT);
+     * the result says only whether the picture was taken.
+     */
+    class PickCameraUri() : ActivityResultContract<Intent, Boolean>()
+    {
+        override fun createIntent(context: Context, intent: Intent): Intent
+        {
+            return intent
+        }
+
+        override fun parseResult(resultCode: Int, intent: Intent?): Boolean
+        {
+            return resultCode == Activity.RESULT_OK
+        }
+    }
+
     class PickRingtone(): ActivityResultContract<Int, Uri?>()
     {
         override fun createIntent(context: Context, ringtone: Int): Intent

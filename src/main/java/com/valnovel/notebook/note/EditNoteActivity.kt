@@ -900,8 +900,10 @@ class EditNoteActivity : BaseActivity() {
                 `is` = FileInputStream(fileDescriptor)
                 val reader = BufferedReader(InputStreamReader(`is`!!))
                 //Read text from file
+                var lines = 0
                 while (true) {
                     val strLine = reader.readLine() ?: break
+                    if (lines++ > 0) buf.append("\n")
                     buf.append(strLine)
                 }
                 `is`.close()

@@ -96,7 +96,7 @@ public class NotebookItemViewHolder extends BaseViewHolder {
             {
                 return true;
             }
-            OperationAlertDialog dialog = new OperationAlertDialog(
+            new OperationAlertDialog(
                     context,
                     name,
                     new String[] {

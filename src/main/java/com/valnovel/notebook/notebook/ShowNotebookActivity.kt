@@ -72,6 +72,7 @@ class ShowNotebookActivity : BaseActivity(), Refresh, AddNewNoteListener.Fabbutt
     private var checkConsent: CheckConsent? = null
     private lateinit var consentFunctionsKotlin: ConsentFunctionsKotlin
     private var getAdInfo: GetAdInfo? = null
+    private var mNotebookId = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -82,7 +83,7 @@ class ShowNotebookActivity : BaseActivity(), Refresh, AddNewNoteListener.Fabbutt
         val bundle = intent.extras
         // Both extras are required. A missing bundle throws here, and a missing notebookId key
         // reads as 0. startMyself always supplies both.
-        val mNotebookId = bundle!!.getInt("notebookId")
+        mNotebookId = bundle!!.getInt("notebookId")
         val mNotebookName = intent.extras!!.getString("notebookName")
 
         binding!!.toolbar.title = mNotebookName
@@ -122,9 +123,9 @@ class ShowNotebookActivity : BaseActivity(), Refresh, AddNewNoteListener.Fabbutt
         wrap = RecyclerViewWrap(this, binding!!.notebookshow.notebookRecyclerView, lisadapter, gridadapter)
 
         // init loader
-        val adapters = arrayOf<BaseRecycleViewCursorAdapter>(gridadapter)
+        val adapters = arrayOf<BaseRecycleViewCursorAdapter<*>>(gridadapter)
         callbacks = object : SimpleCursorLoaderCallbacks(lisadapter, *adapters) {
-            override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor>? {
+            override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
                 // The three placeholders are bound in order from selectionArgs. Only this
                 // notebook's notes for the current user with deleted = 0 are listed, newest
                 // modification first.
@@ -322,9 +323,9 @@ class ShowNotebookActivity : BaseActivity(), Refresh, AddNewNoteListener.Fabbutt
         // The last argument selects the note kind: 0 text, 1 picture, 2 camera. Any other string
         // starts nothing.
         when (facchoice) {
-            "TEXT" -> EditNoteActivity.startMyself(mContext, -1L, -1L, 0)
-            "PIC" -> EditNoteActivity.startMyself(mContext, -1L, -1L, 1)
-            "CAMERA" -> EditNoteActivity.startMyself(mContext, -1L, -1L, 2)
+            "TEXT" -> EditNoteActivity.startMyself(mContext, -1L, mNotebookId.toLong(), 0)
+            "PIC" -> EditNoteActivity.startMyself(mContext, -1L, mNotebookId.toLong(), 1)
+            "CAMERA" -> EditNoteActivity.startMyself(mContext, -1L, mNotebookId.toLong(), 2)
         }
     }
 

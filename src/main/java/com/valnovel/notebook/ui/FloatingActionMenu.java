@@ -48,7 +48,7 @@ public class FloatingActionMenu extends FrameLayout {
     /**
      * 为每个按钮添加监听事件
      */
-    public void setOnItemsClickListener(OnClickListener[] listeners) {
+    public void setOnItemsClickListener(OnClickListener... listeners) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getId() == R.id.floatingActionMenu) {

@@ -24,6 +24,9 @@ public class ShowInfoAlertDialog {
         void onClick(String actionName);
     }
 
+    public interface OnClickListener extends OnActionClickListener {
+    }
+
     /**
      * 构造方法。listener为null时，直接关闭对话框
      */

@@ -95,7 +95,7 @@ class BackupWorkZipDatabasewithpassword(private val mContext: Context, params: W
         //write to output stream
         val pfd: ParcelFileDescriptor? = mContext.getContentResolver().openFileDescriptor(backupuri, "w")
         val fd: FileDescriptor? = pfd!!.getFileDescriptor()
-        val outputStream: OutputStream = FileOutputStream(fd)
+        val outputStream = FileOutputStream(fd)
 
 
 // This check only logs. A missing database still falls through, and the copy below then fails with
