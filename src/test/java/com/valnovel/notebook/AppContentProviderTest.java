@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppContentProviderTest {
+public class AppContentProviderTest extends AppTestBase {
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
     private int count(Uri uri, String selection, String... args) {

@@ -1,5 +1,6 @@
 package com.valnovel.notebook.note;
 
+import com.valnovel.notebook.AppTestBase;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ImageTableOperatorTest {
+public class ImageTableOperatorTest extends AppTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test

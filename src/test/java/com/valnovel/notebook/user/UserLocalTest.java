@@ -1,5 +1,6 @@
 package com.valnovel.notebook.user;
 
+import com.valnovel.notebook.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserLocalTest {
+public class UserLocalTest extends AppTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private int userRows() {
