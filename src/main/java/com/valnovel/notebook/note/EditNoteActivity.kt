@@ -258,6 +258,7 @@ class EditNoteActivity : BaseActivity() {
                 return
             }
             titleEt!!.setText(bean!!.title)
+            anythingChanged = false//filling in the stored title is no edit
             data = bean!!.parser.parse()
             if (data == null)
                 return
@@ -399,6 +400,7 @@ class EditNoteActivity : BaseActivity() {
      * or adapter change nothing is stored.
      */
     override fun onDestroy() {
+        speakOutText!!.onDestroy()
         if (!anythingChanged && !adapter!!.isAnythingChanged) {
             super.onDestroy()
             return
@@ -468,7 +470,6 @@ class EditNoteActivity : BaseActivity() {
                 cache.remove(NoteCommon.getGridNoteItemCacheId(noteId))
             }
         }
-        speakOutText!!.onDestroy()
         super.onDestroy()
     }
 
@@ -657,7 +658,7 @@ class EditNoteActivity : BaseActivity() {
             Log.e("Image URI: ", imgUri!!.toString())
             val context = mContext
             //Read files
-            val content = NoteCommon.readUri(context, imgUri!!)
+            val content = NoteCommon.readUri(context, imgUri!!) ?: return
             if (content.size <= 0) return
             val op = BitmapFactory.Options()
             // A sample size of 2 halves each side at decode, so only a quarter of the pixels are
@@ -698,8 +699,8 @@ class EditNoteActivity : BaseActivity() {
                 if (requestCode == 2) {
                     //delete pic after save in database
                     Log.e("path for deletefile", imgUri!!.toString())
-                    //delete files
-                    val fdelete = File(imgUri!!.getPath())
+                    //delete files: the FileProvider Uri names the file in the temp folder
+                    val fdelete = File(getExternalFilesDir("NotesandMemoTemp/"), imgUri!!.lastPathSegment!!)
                     if (fdelete.exists()) {
                         Log.e("File deleted", fdelete.toString())
                         fdelete.delete()

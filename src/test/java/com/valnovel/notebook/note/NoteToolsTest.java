@@ -1,0 +1,138 @@
+package com.valnovel.notebook.note;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.valnovel.notebook.AppContentProvider;
+import com.valnovel.notebook.AppTestBase;
+import com.valnovel.notebook.Common;
+import com.valnovel.notebook.R;
+import com.valnovel.notebook.notebook.NotebookCommon;
+import com.valnovel.notebook.user.UserLocal;
+import com.valnovel.notebook.util.DateTimeUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoteToolsTest extends AppTestBase {
+    private final android.app.Application app = RuntimeEnvironment.getApplication();
+    private long noteId;
+    private ActivityController<EditNoteActivity> c;
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A saved note "Trip" / "pack bags" opened in the editor, as ShowNoteActivity opens it. */
+    @Before
+    public void openSavedNote() {
+        Common.checkDefaultNotebook(app, UserLocal.getDefaultUser(app).userId);
+        long notebookId = NotebookCommon.getCurrUserDefaultNotebookId(app);
+        NoteContentBuilder content = new NoteContentBuilder();
+        content.addText("pack bags");
+        ContentValues v = new ContentValues();
+        v.put("title", "Trip");
+        v.put("content", content.toString());
+        v.put("notebookId", notebookId);
+        v.put("userId", UserLocal.getCurrUser(app, true).userId);
+        v.put("createDateTime", DateTimeUtil.getCurrDateTime());
+        v.put("modifyDateTime", DateTimeUtil.getCurrDateTime());
+        noteId = Long.parseLong(app.getContentResolver().insert(AppContentProvider.URI_NOTE, v).getLastPathSegment());
+        c = Robolectric.buildActivity(EditNoteActivity.class, new Intent(app, EditNoteActivity.class)
+                .putExtra("noteId", noteId).putExtra("notebookId", notebookId)
+                .putExtra("type", EditNoteActivity.TEXT)).setup();
+    }
+
+    /** Picks a menu item and answers the activity it started with the given result. */
+    private Intent answer(int item, Intent result) {
+        shadowOf(c.get()).clickMenuItem(item);
+        ShadowActivity.IntentForResult started = shadowOf(c.get()).getNextStartedActivityForResult();
+        shadowOf(c.get()).receiveResult(started.intent, Activity.RESULT_OK, result);
+        return started.intent;
+    }
+
+    /** Leaves the editor and reads back the saved note's text. */
+    private String savedText() {
+        c.pause().stop().destroy();
+        return NoteBean.from(app, noteId).getContentStr();
+    }
+
+    @Test
+    public void exportWritesTitleAndText() throws Exception {
+        File doc = new File(app.getFilesDir(), "export.txt");
+        Intent asked = answer(R.id.action_exporttext, new Intent().setData(Uri.fromFile(doc)));
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, asked.getAction());
+        assertEquals("Trip\npack bags", new String(Files.readAllBytes(doc.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void importAddsBothLines() throws Exception {
+        File doc = new File(app.getFilesDir(), "import.txt");
+        Files.write(doc.toPath(), "first line\nsecond line\n".getBytes(StandardCharsets.UTF_8));
+        Intent asked = answer(R.id.action_importtext, new Intent().setData(Uri.fromFile(doc)));
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, asked.getAction());
+        // The file is read on a background thread; its text arrives on the main thread.
+        for (int i = 0; i < 500 && !c.get().isDestroyed() && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals("pack bags\nfirst line\nsecond line", savedText());
+    }
+
+    @Test
+    public void speakSaysTheTextAndStopsWithTheScreen() {
+        shadowOf(c.get()).clickMenuItem(R.id.action_speaktext);
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS); // the engine reports ready
+        assertEquals("pack bags", tts.getLastSpokenText());
+        c.pause().stop().destroy();
+        assertTrue(tts.isShutdown());
+    }
+
+    @Test
+    public void printForFreeUserShowsProOnlyDialog() {
+        shadowOf(c.get()).clickMenuItem(R.id.action_printtext);
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.pro_version_only_summary),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void qrResultAndSpeechResultLandInNote() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        answer(R.id.qrcode, new Intent().putExtra("SCAN_RESULT", "https://example.org"));
+        answer(R.id.voice, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                new ArrayList<>(Arrays.asList("buy tickets", "by tickets"))));
+        assertEquals("pack bags\nhttps://example.org\nbuy tickets", savedText());
+    }
+}
