@@ -99,8 +99,8 @@ public class NoteToolsTest extends AppTestBase {
         Files.write(doc.toPath(), "first line\nsecond line\n".getBytes(StandardCharsets.UTF_8));
         Intent asked = answer(R.id.action_importtext, new Intent().setData(Uri.fromFile(doc)));
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, asked.getAction());
-        // The file is read on a background thread; its text arrives on the main thread.
-        for (int i = 0; i < 500 && !c.get().isDestroyed() && ShadowDialog.getLatestDialog().isShowing(); i++) {
+        // The file is read on a background thread; the progress dialog closes when its text arrives.
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog().isShowing(); i++) {
             Thread.sleep(10);
             idle();
         }
@@ -130,7 +130,8 @@ public class NoteToolsTest extends AppTestBase {
     @Test
     public void qrResultAndSpeechResultLandInNote() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        answer(R.id.qrcode, new Intent().putExtra("SCAN_RESULT", "https://example.org"));
+        Intent scan = answer(R.id.qrcode, new Intent().putExtra("SCAN_RESULT", "https://example.org"));
+        assertEquals(CaptureActivityAnyOrientation.class.getName(), scan.getComponent().getClassName());
         answer(R.id.voice, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
                 new ArrayList<>(Arrays.asList("buy tickets", "by tickets"))));
         assertEquals("pack bags\nhttps://example.org\nbuy tickets", savedText());

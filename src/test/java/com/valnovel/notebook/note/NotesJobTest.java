@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -188,6 +187,8 @@ public class NotesJobTest extends AppTestBase {
         try (FileOutputStream os = new FileOutputStream(photo)) {
             Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
         }
+        // Robolectric on this JDK can't close a provider's file descriptor (java.io isn't opened to
+        // it), so the FileProvider's read is handed the same file as a registered stream.
         shadowOf(main.getContentResolver()).registerInputStream(out, new FileInputStream(photo));
         shadowOf(c.get()).receiveResult(shot.intent, Activity.RESULT_OK, null);
         assertFalse(photo.exists());
