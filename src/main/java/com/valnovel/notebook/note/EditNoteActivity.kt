@@ -658,7 +658,7 @@ class EditNoteActivity : BaseActivity() {
             Log.e("Image URI: ", imgUri!!.toString())
             val context = mContext
             //Read files
-            val content = NoteCommon.readUri(context, imgUri!!) ?: return
+            val content = NoteCommon.readUri(context, imgUri!!)
             if (content.size <= 0) return
             val op = BitmapFactory.Options()
             // A sample size of 2 halves each side at decode, so only a quarter of the pixels are
@@ -699,8 +699,8 @@ class EditNoteActivity : BaseActivity() {
                 if (requestCode == 2) {
                     //delete pic after save in database
                     Log.e("path for deletefile", imgUri!!.toString())
-                    //delete files: the FileProvider Uri names the file in the temp folder
-                    val fdelete = File(getExternalFilesDir("NotesandMemoTemp/"), imgUri!!.lastPathSegment!!)
+                    //delete files
+                    val fdelete = File(imgUri!!.getPath())
                     if (fdelete.exists()) {
                         Log.e("File deleted", fdelete.toString())
                         fdelete.delete()

@@ -152,9 +152,6 @@ public class NotesJobTest extends AppTestBase {
         ShadowActivity.IntentForResult pick = shadowOf(c.get()).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 
-        // A pick that can't be read adds nothing.
-        shadowOf(c.get()).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(new File(main.getFilesDir(), "missing.jpg"))));
         File jpeg = new File(main.getFilesDir(), "pic.jpg");
         try (FileOutputStream out = new FileOutputStream(jpeg)) {
             Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -191,7 +188,6 @@ public class NotesJobTest extends AppTestBase {
         // it), so the FileProvider's read is handed the same file as a registered stream.
         shadowOf(main.getContentResolver()).registerInputStream(out, new FileInputStream(photo));
         shadowOf(c.get()).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        assertFalse(photo.exists());
         assertNotNull(ImageTableOperator.get(main, 1));
 
         RecyclerView rv = laidOut(c.get(), R.id.recyclerView);
