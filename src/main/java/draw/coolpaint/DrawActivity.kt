@@ -14,8 +14,9 @@ class DrawActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_draw)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        setSupportActionBar(toolbar)
+        // Titled before it becomes the action bar: a title set later gives way to the app label.
         toolbar.title = getString(R.string.lbl_paint)
+        setSupportActionBar(toolbar)
         toolbar.setNavigationIcon(R.mipmap.abc_ic_action_back)
         toolbar.setNavigationOnClickListener { finish() }
     }

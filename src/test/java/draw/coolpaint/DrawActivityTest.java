@@ -9,6 +9,8 @@ import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.valnovel.notebook.AppTestBase;
 import com.valnovel.notebook.R;
 
@@ -29,6 +31,8 @@ public class DrawActivityTest extends AppTestBase {
     @Test
     public void touchPathDrawsAStroke() {
         DrawActivity activity = Robolectric.buildActivity(DrawActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.lbl_paint),
+                ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         DrawView view = activity.findViewById(R.id.drawView);
         touch(view, MotionEvent.ACTION_DOWN, 10, 20);
         touch(view, MotionEvent.ACTION_MOVE, 60, 20);

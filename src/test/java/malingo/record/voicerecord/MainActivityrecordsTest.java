@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.valnovel.notebook.AppTestBase;
 import com.valnovel.notebook.R;
 
@@ -32,6 +34,8 @@ public class MainActivityrecordsTest extends AppTestBase {
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
         MainActivityrecords activity = Robolectric.buildActivity(MainActivityrecords.class).setup().get();
+        assertEquals(activity.getString(R.string.lbl_voicerecord),
+                ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         File dir = new File(activity.getFilesDir(), "records");
 
         activity.findViewById(R.id.recordButton).performClick();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
@@ -68,6 +69,8 @@ public class SettingsTest extends AppTestBase {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         SetPreferenceActivity activity = Robolectric.buildActivity(SetPreferenceActivity.class).setup().get();
         SettingsFragment fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.settingsContainer);
+        assertEquals(context.getString(R.string.settings),
+                ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         SwitchPreferenceCompat dayNight = fragment.findPreference("activate_daynight_pref");
         assertFalse(dayNight.isChecked());
         ListPreference format = fragment.findPreference("formatted_datestring");
