@@ -754,12 +754,8 @@ class EditNoteActivity : BaseActivity() {
 
                     val text: String
                     val currTitle = bean!!.title
-                    // trimIndent removes the shared indentation and the blank first and last
-                    // lines, leaving the title, a newline, then the content.
-                    text = """
-                        $currTitle
-                        ${bean!!.contentStr}
-                        """.trimIndent()
+                    // The file holds the title, a newline, then the content.
+                    text = "$currTitle\n${bean!!.contentStr}"
 
                     writer.append(text)
                     writer.close()

@@ -51,13 +51,13 @@ public class NoteToolsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A saved note "Trip" / "pack bags" opened in the editor, as ShowNoteActivity opens it. */
+    /** A saved two-line note "Trip" opened in the editor, as ShowNoteActivity opens it. */
     @Before
     public void openSavedNote() {
         Common.checkDefaultNotebook(app, UserLocal.getDefaultUser(app).userId);
         long notebookId = NotebookCommon.getCurrUserDefaultNotebookId(app);
         NoteContentBuilder content = new NoteContentBuilder();
-        content.addText("pack bags");
+        content.addText("pack bags\nbook hotel");
         ContentValues v = new ContentValues();
         v.put("title", "Trip");
         v.put("content", content.toString());
@@ -90,7 +90,7 @@ public class NoteToolsTest extends AppTestBase {
         File doc = new File(app.getFilesDir(), "export.txt");
         Intent asked = answer(R.id.action_exporttext, new Intent().setData(Uri.fromFile(doc)));
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, asked.getAction());
-        assertEquals("Trip\npack bags", new String(Files.readAllBytes(doc.toPath()), StandardCharsets.UTF_8));
+        assertEquals("Trip\npack bags\nbook hotel", new String(Files.readAllBytes(doc.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -104,7 +104,7 @@ public class NoteToolsTest extends AppTestBase {
             Thread.sleep(10);
             idle();
         }
-        assertEquals("pack bags\nfirst line\nsecond line", savedText());
+        assertEquals("pack bags\nbook hotel\nfirst line\nsecond line", savedText());
     }
 
     @Test
@@ -112,7 +112,7 @@ public class NoteToolsTest extends AppTestBase {
         shadowOf(c.get()).clickMenuItem(R.id.action_speaktext);
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS); // the engine reports ready
-        assertEquals("pack bags", tts.getLastSpokenText());
+        assertEquals("pack bags\nbook hotel", tts.getLastSpokenText());
         c.pause().stop().destroy();
         assertTrue(tts.isShutdown());
     }
@@ -134,6 +134,6 @@ public class NoteToolsTest extends AppTestBase {
         assertEquals(CaptureActivityAnyOrientation.class.getName(), scan.getComponent().getClassName());
         answer(R.id.voice, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
                 new ArrayList<>(Arrays.asList("buy tickets", "by tickets"))));
-        assertEquals("pack bags\nhttps://example.org\nbuy tickets", savedText());
+        assertEquals("pack bags\nbook hotel\nhttps://example.org\nbuy tickets", savedText());
     }
 }
