@@ -203,7 +203,6 @@ class LockActivity : AppCompatActivity()
                 BiometricPrompt.PromptInfo.Builder().setTitle("${getString(R.string.biometric_login_title)} ${resources.getString(R.string.app_name)}").setNegativeButtonText(resources.getString(R.string.cancel)).build()
             }
 
-        promptInfo = BiometricPrompt.PromptInfo.Builder().setTitle("${getString(R.string.biometric_login_title)} ${resources.getString(R.string.app_name)}").setNegativeButtonText(resources.getString(R.string.cancel)).build()
         biometricPrompt.authenticate(promptInfo)
     }
 

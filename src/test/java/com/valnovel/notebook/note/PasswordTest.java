@@ -2,6 +2,7 @@ package com.valnovel.notebook.note;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import com.valnovel.notebook.AppTestBase;
 import com.valnovel.notebook.MainActivity;
 import com.valnovel.notebook.R;
+import com.valnovel.notebook.utilskotlin.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,5 +104,11 @@ public class PasswordTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(lock).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        new Prefs(RuntimeEnvironment.getApplication()).setOnlyBiometricActive(true);
+        Robolectric.buildActivity(LockActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(0, ShadowBiometricPrompt.getCurrentPrompt().getAllowedAuthenticators()
+                & BiometricManager.Authenticators.DEVICE_CREDENTIAL);
     }
 }
