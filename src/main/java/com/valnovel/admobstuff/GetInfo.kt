@@ -7,21 +7,19 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.google.android.gms.common.GooglePlayServicesRepairableException
 import java.io.IOException
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 object GetInfo {
     /**
-     * launch does not wait, so the value returned is the initial empty string unless the IO block
-     * has already assigned advertId.
+     * Waits for the lookup on the IO dispatcher, so the value returned is the looked-up id, or the
+     * empty string when the lookup failed; the caller waits until then.
      */
     fun getAdId(context: Context): String? {
         var idInfo: AdvertisingIdClient.Info? = null
         var advertId: String? = ""
         val prefs = Prefs(context)
-        val scope = CoroutineScope(Dispatchers.IO)
-        scope.launch {
+        runBlocking(Dispatchers.IO) {
             try {
                 try {
                     idInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)

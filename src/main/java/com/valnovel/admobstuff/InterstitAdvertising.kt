@@ -54,7 +54,7 @@ class InterstitAdvertising(private val _activity: Activity, mContext: Context) {
                     override fun onAdShowedFullScreenContent() {
                         Log.e("DarkDiary","Ad showed fullscreen content.")
                         // Cleared as soon as it shows, so showInterstitial cannot show the same ad
-                        // twice; a new one arrives only after dismissal reloads.
+                        // twice; a new one arrives after dismissal reloads.
                         mInterstitialAd = null
                         // Called when fullscreen content is shown.
                     }
@@ -64,12 +64,14 @@ class InterstitAdvertising(private val _activity: Activity, mContext: Context) {
     }
 
    /**
-    * Does nothing when purchased, or when no ad has loaded since the last show.
+    * Does nothing when purchased; when no ad has loaded since the last show, asks for the next one.
     */
    fun showInterstitial() {
        if(!prefs.isPurchased){
            if (mInterstitialAd != null) {
                mInterstitialAd!!.show(mActivity)
+           } else {
+               requestNewInterstitial()
            }
        }
    }
@@ -102,8 +104,8 @@ class InterstitAdvertising(private val _activity: Activity, mContext: Context) {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     // Handle the error
                     Log.e("DarkDiary", loadAdError.message)
-                    // Stays null until requestNewInterstitial runs again, through construction or
-                    // a dismissal.
+                    // Stays null until requestNewInterstitial runs again, through construction, a
+                    // dismissal or a show with no ad loaded.
                     mInterstitialAd = null
                 }
             })
