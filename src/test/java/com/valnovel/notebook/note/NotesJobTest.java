@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -29,6 +30,7 @@ import com.valnovel.notebook.Application;
 import com.valnovel.notebook.MainActivity;
 import com.valnovel.notebook.R;
 import com.valnovel.notebook.notebook.NotebookCommon;
+import com.valnovel.notebook.synchronize.note.NoteLocalOperator;
 import com.valnovel.notebook.user.UserLocal;
 import com.valnovel.notebook.util.DateTimeUtil;
 import com.valnovel.notebook.utilskotlin.Prefs;
@@ -236,5 +238,21 @@ public class NotesJobTest extends AppTestBase {
         main.findViewById(R.id.action_delete).performClick();
         recentList(main, 1);
         assertEquals(1, liveNotes(main));
+    }
+
+    @Test
+    public void syncedDeletionRemovesThatNoteOnly() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long id = addNote(main, "Gone", "a");
+        addNote(main, "Kept", "b");
+        ContentValues created = new ContentValues();
+        created.put("createDateTime", "2020-01-01 00:00:00");
+        main.getContentResolver().update(AppContentProvider.URI_NOTE, created, "_id=?", new String[]{String.valueOf(id)});
+
+        assertTrue(new NoteLocalOperator(main).delete("2020-01-01 00:00:00"));
+        assertEquals(1, liveNotes(main));
+        try (Cursor c = main.getContentResolver().query(AppContentProvider.URI_NOTEBOOK, null, "deleted=0", null, null)) {
+            assertEquals(1, c.getCount());
+        }
     }
 }

@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.valnovel.notebook.AppContentProvider;
 import com.valnovel.notebook.note.NoteCommon;
-import com.valnovel.notebook.notebook.NotebookCommon;
 import com.valnovel.notebook.synchronize.LocalOperator;
 
 import java.util.ArrayList;
@@ -92,7 +91,7 @@ public class NoteLocalOperator implements LocalOperator<NoteLocal>
 		long noteId = NoteCommon.findNote(context, createDateTime);
 		if (noteId != -1)
 		{
-			return NotebookCommon.deleteNotebook(context, noteId);
+			return NoteCommon.deleteNote(context, noteId);
 		} else
 		{
 			return false;
