@@ -13,6 +13,7 @@ import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
@@ -575,6 +576,17 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
 
             override fun getPageTitle(position: Int): CharSequence? {
                 return tabTitleList[position]
+            }
+
+            // After a recreation the pager shows the page restored from the saved state, not the
+            // new one made above, so recentNoteFragment is set to the page it shows.
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val fragment = super.instantiateItem(container, position)
+                if (fragment is RecentNoteFragment) {
+                    recentNoteFragment = fragment
+                    fragment.setOnActionModeChangeListener(l)
+                }
+                return fragment
             }
 
         }

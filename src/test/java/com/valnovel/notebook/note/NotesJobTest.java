@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.valnovel.notebook.AppContentProvider;
 import com.valnovel.notebook.AppTestBase;
@@ -254,5 +255,17 @@ public class NotesJobTest extends AppTestBase {
         try (Cursor c = main.getContentResolver().query(AppContentProvider.URI_NOTEBOOK, null, "deleted=0", null, null)) {
             assertEquals(1, c.getCount());
         }
+    }
+
+    @Test
+    public void afterRecreationLayoutAndSortReachTheShownList() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.recreate();
+        MainActivity main = c.get();
+        shadowOf(main).clickMenuItem(R.id.action_other);
+        assertTrue(((RecyclerView) main.findViewById(R.id.recentNoteRecyclerView)).getLayoutManager()
+                instanceof StaggeredGridLayoutManager);
+        shadowOf(main).clickMenuItem(R.id.action_sortingneu);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
