@@ -59,8 +59,8 @@ public abstract class RecyclerViewItemBehavior {
 
 
     /**
-     * Reapplies the highlight to a holder whose id is selected, for example after its view is
-     * rebound.
+     * Reapplies the highlight to a holder whose id is selected, and takes it off one whose id is
+     * not, for example after its view is rebound.
      */
     public void setItemViewBackgroundColor(RecyclerView.ViewHolder holder) {
         long id = idGetter.getId(holder);
@@ -76,7 +76,14 @@ public abstract class RecyclerViewItemBehavior {
                         ContextCompat.getColor(context, R.color.lightblue));
             }
         } else {
+            // A rebound card may still show the highlight of the item it held before; a card in
+            // its own colour (the night theme's, say) keeps it.
             if (holder.itemView instanceof CardView) {
+                CardView card = (CardView) holder.itemView;
+                if (card.getCardBackgroundColor().getDefaultColor()
+                        == ContextCompat.getColor(context, R.color.lightblue)) {
+                    card.setCardBackgroundColor(ContextCompat.getColor(context, R.color.white));
+                }
             }
         }
     }

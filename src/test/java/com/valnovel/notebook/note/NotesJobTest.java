@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -30,6 +31,7 @@ import com.valnovel.notebook.AppTestBase;
 import com.valnovel.notebook.Application;
 import com.valnovel.notebook.MainActivity;
 import com.valnovel.notebook.R;
+import com.valnovel.notebook.RecyclerViewItemBehavior;
 import com.valnovel.notebook.notebook.NotebookCommon;
 import com.valnovel.notebook.synchronize.note.NoteLocalOperator;
 import com.valnovel.notebook.user.UserLocal;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -267,5 +270,23 @@ public class NotesJobTest extends AppTestBase {
                 instanceof StaggeredGridLayoutManager);
         shadowOf(main).clickMenuItem(R.id.action_sortingneu);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void reboundUnselectedCardLosesTheHighlight() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        RecyclerViewItemBehavior behavior = new RecyclerViewItemBehavior(app, holder -> 7) {
+            @Override
+            public void onItemLongClick(RecyclerView.ViewHolder holder) {
+            }
+        };
+        CardView card = new CardView(app);
+        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(card) {
+        };
+        behavior.selectedIds.add(7L);
+        behavior.setItemViewBackgroundColor(holder);
+        behavior.selectedIds.clear();
+        behavior.setItemViewBackgroundColor(holder);
+        assertEquals(app.getColor(R.color.white), card.getCardBackgroundColor().getDefaultColor());
     }
 }
