@@ -36,6 +36,7 @@ public class NotebookFragment extends Fragment implements Refresh, PriceInfo {
     private LoaderManager loaderManager;
 
     private PriceInfo priceInfo;
+    private ContentObserver contentObserver;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_notebook, container, false);
@@ -69,7 +70,7 @@ public class NotebookFragment extends Fragment implements Refresh, PriceInfo {
 
         ContentResolver contentResolver = activity.getContentResolver();
         // Notebook rows show live note counts, so any note change reruns the notebook query.
-        ContentObserver contentObserver = new ContentObserver(new Handler()) {
+        contentObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 // Changes that arrive after the fragment is detached are ignored.
@@ -80,6 +81,15 @@ public class NotebookFragment extends Fragment implements Refresh, PriceInfo {
         };
         // The true flag also reports changes on URIs below the note URI.
         contentResolver.registerContentObserver(AppContentProvider.URI_NOTE, true, contentObserver);
+    }
+
+    /**
+     * The observer goes with the view; onActivityCreated registers a new one with the next view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getContentResolver().unregisterContentObserver(contentObserver);
     }
 
     @Override

@@ -206,4 +206,14 @@ public class NotebookTest extends AppTestBase {
         }
         return null;
     }
+
+    @Test
+    public void closedMainScreenLeavesNoNoteObserver() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        c.pause().stop().destroy();
+        settle();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .getContentObservers(AppContentProvider.URI_NOTE).size());
+    }
 }
