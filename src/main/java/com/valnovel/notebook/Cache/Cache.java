@@ -153,8 +153,10 @@ public class Cache {
             // The image is stored as JPEG at quality 50, so it is lossy and drops transparency. A
             // bitmap read back from disk will not match the one put in.
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 50, os)) {
+                os.close();
                 editor.commit();
             } else {
+                os.close();
                 editor.abort();
                 Log.e(TAG, "bitmap.compress");
                 return false;
@@ -176,7 +178,9 @@ public class Cache {
             final DiskLruCache.Snapshot snapshot = diskCache.get(key);
             if (snapshot != null) {
                 // decodeStream yields null if the stored bytes cannot be decoded.
-                return BitmapFactory.decodeStream(snapshot.getInputStream(0));
+                Bitmap bitmap = BitmapFactory.decodeStream(snapshot.getInputStream(0));
+                snapshot.close();
+                return bitmap;
             }
 
         } catch (IOException e) {
