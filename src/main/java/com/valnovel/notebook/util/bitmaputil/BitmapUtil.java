@@ -40,6 +40,11 @@ public class BitmapUtil {
         paint.setAntiAlias(true);
         final RectF rect = new RectF(0, 0, width, height);
         canvas.drawRoundRect(rect, scale, scale, paint);
+        // Corners not asked to be rounded are squared off again.
+        if (!roundTL) canvas.drawRect(0, 0, scale, scale, paint);
+        if (!roundTR) canvas.drawRect(width - scale, 0, width, scale, paint);
+        if (!roundBR) canvas.drawRect(width - scale, height - scale, width, height, paint);
+        if (!roundBL) canvas.drawRect(0, height - scale, scale, height, paint);
         // The rounded rect is drawn first as a mask. SRC_IN then keeps source pixels only where
         // the mask is opaque, so this order is required.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
