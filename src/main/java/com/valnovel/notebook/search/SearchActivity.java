@@ -94,8 +94,12 @@ public class SearchActivity extends BaseActivity {
 			public void afterTextChanged(Editable editable) {
 				String keyword = editable.toString();
 				// Searcher ignores an empty keyword and posts nothing, so the lists are cleared
-				// here instead to empty the results when the field is cleared.
+				// here instead to empty the results when the field is cleared; the searchers are
+				// still told, so results of an older keyword no longer arrive.
 				if(keyword.isEmpty()) {
+					noteSearcher.search(keyword);
+					notebookSearcher.search(keyword);
+					todoListSearcher.search(keyword);
 					noteIds.clear();
 					notebookIds.clear();
 					todoListIds.clear();

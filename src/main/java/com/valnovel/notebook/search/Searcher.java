@@ -17,6 +17,7 @@ public class Searcher {
 	private int type;
 	private ContentResolver resolver;
 	private Handler mainHandler;
+	private String lastKeyword;
 
 	/**
 	 *
@@ -32,8 +33,10 @@ public class Searcher {
 
 	/**
 	 * Each call starts a new thread. An empty or null keyword returns without posting a message.
+	 * Results arrive only for the keyword of the last call, an empty one included.
 	 */
 	public void search(final String keyword) {
+		lastKeyword = keyword;
 		if(keyword == null || keyword.isEmpty()) return;
 
 		new Thread(() -> {
@@ -77,7 +80,11 @@ public class Searcher {
 			Message message = new Message();
 			message.what = type;
 			message.obj  = idList;
-			mainHandler.sendMessage(message);
+			// Checked on the main thread, where search is called: a slower query of an older
+			// keyword must not replace the newer results.
+			mainHandler.post(() -> {
+				if (keyword.equals(lastKeyword)) mainHandler.dispatchMessage(message);
+			});
 		}).start();
 	}
 }

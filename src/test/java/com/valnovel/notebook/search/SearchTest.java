@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -31,6 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppTestBase {
@@ -123,5 +128,37 @@ public class SearchTest extends AppTestBase {
         type("xylophone", 0);
         type("garden", 3);
         type("", 0);
+    }
+
+    /** The app's provider, holding queries for "xylo" until the test lets them go. */
+    public static class SlowProvider extends AppContentProvider {
+        static CountDownLatch gate;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (args != null && Arrays.asList(args).contains("%xylo%")) {
+                try {
+                    gate.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            return super.query(uri, projection, selection, args, sortOrder);
+        }
+    }
+
+    @Test
+    public void slowerQueryOfAnOlderKeywordLeavesTheNewerResults() throws Exception {
+        openSearch();
+        SlowProvider.gate = new CountDownLatch(1);
+        Robolectric.setupContentProvider(SlowProvider.class, AppContentProvider.AUTHORITY);
+        ((EditText) search.findViewById(R.id.searchEditText)).setText("xylo");
+        type("garden", 3);
+        SlowProvider.gate.countDown();
+        for (int i = 0; i < 50 && results.getAdapter().getItemCount() == 3; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, results.getAdapter().getItemCount());
     }
 }
