@@ -51,6 +51,7 @@ public class Common {
         if (cursor != null && cursor.moveToFirst()) {
             cursor.close();
         } else {
+            if (cursor != null) cursor.close();
             ContentValues values = new ContentValues();
             String currDateTime = DateTimeUtil.getCurrDateTime();
             values.put(DbHelper.TF_NOTEBOOK_CREATEDATETIME, currDateTime);
@@ -76,8 +77,8 @@ public class Common {
         // If duplicates exist, only the first match is used.
         if (cursor != null && cursor.moveToFirst()) {
             notebookId = cursor.getLong(cursor.getColumnIndex(DbHelper.TF_NOTEBOOK_ID));
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return notebookId;
     }
 
