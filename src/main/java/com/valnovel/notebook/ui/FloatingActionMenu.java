@@ -107,7 +107,9 @@ public class FloatingActionMenu extends FrameLayout {
                             (int) (childView.getX() + childView.getWidth()),
                             (int) (plusView.getY() + childView.getHeight())
                     );
-                    childView.setAlpha(0f);
+                    if (!expanded) {    //expanded items stay visible
+                        childView.setAlpha(0f);
+                    }
                     if (!animSetToPlay) {
                         offsetY += childView.getHeight();
                         ObjectAnimator expand = ObjectAnimator.ofFloat(childView, View.TRANSLATION_Y, 0, -offsetY);
