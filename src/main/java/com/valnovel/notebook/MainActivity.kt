@@ -138,7 +138,9 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
         for (entry in result.entries) {
             Log.e("DEBUG", entry.key + " = " + entry.value)
             if (!entry.value) {
+                // One refused permission refuses the whole request.
                 permissionGranted = false
+                break
             } else {
                 permissionGranted = true
             }
