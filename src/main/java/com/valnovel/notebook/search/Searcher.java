@@ -43,23 +43,25 @@ public class Searcher {
 			Uri uri = null;
 			String selection = null;
 			String[] selectionArgs = null;
+			// % and _ in the keyword match themselves, not any text.
+			String pattern = "%" + keyword.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%";
 
 			if(type == SearchActivity.NOTE) {
 				uri = AppContentProvider.URI_NOTE;
 				// The keyword is passed as a bound argument, and wrapping it in % makes the query
 				// a substring match on the column.
-				selection = String.format("%s=? and %s like ?", "userId", "allText");
-				selectionArgs = new String[] { userId, "%" + keyword + "%" };
+				selection = String.format("%s=? and %s like ? escape '\\'", "userId", "allText");
+				selectionArgs = new String[] { userId, pattern };
 
 			} else if(type == SearchActivity.NOTEBOOK) {
 				uri = AppContentProvider.URI_NOTEBOOK;
-				selection = String.format("%s=? and %s like ?", "userId", "name");
-				selectionArgs = new String[] { userId, "%" + keyword + "%" };
+				selection = String.format("%s=? and %s like ? escape '\\'", "userId", "name");
+				selectionArgs = new String[] { userId, pattern };
 
 			} else if(type == SearchActivity.TODO_LIST) {
 				uri = AppContentProvider.URI_TODO_LIST;
-				selection = String.format("%s=? and %s like ?", "userId", "content");
-				selectionArgs = new String[] { userId, "%" + keyword + "%" };
+				selection = String.format("%s=? and %s like ? escape '\\'", "userId", "content");
+				selectionArgs = new String[] { userId, pattern };
 
 			} else {
 				return;
