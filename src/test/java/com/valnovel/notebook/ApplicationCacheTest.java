@@ -2,9 +2,11 @@ package com.valnovel.notebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
 import com.sun.management.UnixOperatingSystemMXBean;
 import com.valnovel.notebook.Cache.Cache;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.management.ManagementFactory;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationCacheTest {
@@ -47,5 +50,16 @@ public class ApplicationCacheTest {
             assertNotNull(cache.getFromDiskCache("linearnoteitem" + i));
         }
         assertTrue(openFiles() < before + 10);
+    }
+
+    @Test
+    public void removeAlsoDropsAnEntryHeldOnlyOnDisk() throws Exception {
+        Cache cache = Application.cache;
+        cache.put("gridnoteitem3", Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888));
+        Field mem = Cache.class.getDeclaredField("memCache");
+        mem.setAccessible(true);
+        ((LruCache<?, ?>) mem.get(cache)).evictAll(); // as after a restart
+        cache.remove("gridnoteitem3");
+        assertNull(cache.get("gridnoteitem3"));
     }
 }

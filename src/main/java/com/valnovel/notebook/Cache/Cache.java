@@ -115,20 +115,18 @@ public class Cache {
     }
 
     /**
-     * The disk entry is removed only when the key was also in memory. A key held only on disk
-     * stays there, and the method returns false.
+     * The key is removed from memory and from disk, also when it is held only on disk (as after a
+     * restart); true when the disk held it.
      */
     public boolean remove(String key) {
         Object oldValue = memCache.remove(key);
         boolean isOk = false;
-        if (oldValue != null) {
-            try {
-                isOk = diskCache.remove(key);
-            } catch (IOException e) {
-                e.printStackTrace();
-                // the memory entry was removed, so report success
-                return true;
-            }
+        try {
+            isOk = diskCache.remove(key);
+        } catch (IOException e) {
+            e.printStackTrace();
+            // the memory entry was removed, so report success
+            return oldValue != null;
         }
         return isOk;
     }
