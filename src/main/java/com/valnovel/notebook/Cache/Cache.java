@@ -115,20 +115,18 @@ public class Cache {
     }
 
     /**
-     * The disk entry is removed only when the key was also in memory. A key held only on disk
-     * stays there, and the method returns false.
+     * The key is removed from memory and from disk, also when it is held only on disk (as after a
+     * restart); true when the disk held it.
      */
     public boolean remove(String key) {
         Object oldValue = memCache.remove(key);
         boolean isOk = false;
-        if (oldValue != null) {
-            try {
-                isOk = diskCache.remove(key);
-            } catch (IOException e) {
-                e.printStackTrace();
-                // the memory entry was removed, so report success
-                return true;
-            }
+        try {
+            isOk = diskCache.remove(key);
+        } catch (IOException e) {
+            e.printStackTrace();
+            // the memory entry was removed, so report success
+            return oldValue != null;
         }
         return isOk;
     }
@@ -153,8 +151,10 @@ public class Cache {
             // The image is stored as JPEG at quality 50, so it is lossy and drops transparency. A
             // bitmap read back from disk will not match the one put in.
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 50, os)) {
+                os.close();
                 editor.commit();
             } else {
+                os.close();
                 editor.abort();
                 Log.e(TAG, "bitmap.compress");
                 return false;
@@ -176,7 +176,9 @@ public class Cache {
             final DiskLruCache.Snapshot snapshot = diskCache.get(key);
             if (snapshot != null) {
                 // decodeStream yields null if the stored bytes cannot be decoded.
-                return BitmapFactory.decodeStream(snapshot.getInputStream(0));
+                Bitmap bitmap = BitmapFactory.decodeStream(snapshot.getInputStream(0));
+                snapshot.close();
+                return bitmap;
             }
 
         } catch (IOException e) {

@@ -17,6 +17,7 @@ public class Searcher {
 	private int type;
 	private ContentResolver resolver;
 	private Handler mainHandler;
+	private String lastKeyword;
 
 	/**
 	 *
@@ -32,31 +33,35 @@ public class Searcher {
 
 	/**
 	 * Each call starts a new thread. An empty or null keyword returns without posting a message.
+	 * Results arrive only for the keyword of the last call, an empty one included.
 	 */
 	public void search(final String keyword) {
+		lastKeyword = keyword;
 		if(keyword == null || keyword.isEmpty()) return;
 
 		new Thread(() -> {
 			Uri uri = null;
 			String selection = null;
 			String[] selectionArgs = null;
+			// % and _ in the keyword match themselves, not any text.
+			String pattern = "%" + keyword.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%";
 
 			if(type == SearchActivity.NOTE) {
 				uri = AppContentProvider.URI_NOTE;
 				// The keyword is passed as a bound argument, and wrapping it in % makes the query
 				// a substring match on the column.
-				selection = String.format("%s=? and %s like ?", "userId", "allText");
-				selectionArgs = new String[] { userId, "%" + keyword + "%" };
+				selection = String.format("%s=? and %s like ? escape '\\'", "userId", "allText");
+				selectionArgs = new String[] { userId, pattern };
 
 			} else if(type == SearchActivity.NOTEBOOK) {
 				uri = AppContentProvider.URI_NOTEBOOK;
-				selection = String.format("%s=? and %s like ?", "userId", "name");
-				selectionArgs = new String[] { userId, "%" + keyword + "%" };
+				selection = String.format("%s=? and %s like ? escape '\\'", "userId", "name");
+				selectionArgs = new String[] { userId, pattern };
 
 			} else if(type == SearchActivity.TODO_LIST) {
 				uri = AppContentProvider.URI_TODO_LIST;
-				selection = String.format("%s=? and %s like ?", "userId", "content");
-				selectionArgs = new String[] { userId, "%" + keyword + "%" };
+				selection = String.format("%s=? and %s like ? escape '\\'", "userId", "content");
+				selectionArgs = new String[] { userId, pattern };
 
 			} else {
 				return;
@@ -77,7 +82,11 @@ public class Searcher {
 			Message message = new Message();
 			message.what = type;
 			message.obj  = idList;
-			mainHandler.sendMessage(message);
+			// Checked on the main thread, where search is called: a slower query of an older
+			// keyword must not replace the newer results.
+			mainHandler.post(() -> {
+				if (keyword.equals(lastKeyword)) mainHandler.dispatchMessage(message);
+			});
 		}).start();
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,15 +21,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.valnovel.notebook.AppContentProvider;
 import com.valnovel.notebook.AppTestBase;
 import com.valnovel.notebook.Application;
 import com.valnovel.notebook.MainActivity;
 import com.valnovel.notebook.R;
+import com.valnovel.notebook.RecyclerViewItemBehavior;
 import com.valnovel.notebook.notebook.NotebookCommon;
+import com.valnovel.notebook.synchronize.note.NoteLocalOperator;
 import com.valnovel.notebook.user.UserLocal;
 import com.valnovel.notebook.util.DateTimeUtil;
 import com.valnovel.notebook.utilskotlin.Prefs;
@@ -37,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -236,5 +242,51 @@ public class NotesJobTest extends AppTestBase {
         main.findViewById(R.id.action_delete).performClick();
         recentList(main, 1);
         assertEquals(1, liveNotes(main));
+    }
+
+    @Test
+    public void syncedDeletionRemovesThatNoteOnly() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long id = addNote(main, "Gone", "a");
+        addNote(main, "Kept", "b");
+        ContentValues created = new ContentValues();
+        created.put("createDateTime", "2020-01-01 00:00:00");
+        main.getContentResolver().update(AppContentProvider.URI_NOTE, created, "_id=?", new String[]{String.valueOf(id)});
+
+        assertTrue(new NoteLocalOperator(main).delete("2020-01-01 00:00:00"));
+        assertEquals(1, liveNotes(main));
+        try (Cursor c = main.getContentResolver().query(AppContentProvider.URI_NOTEBOOK, null, "deleted=0", null, null)) {
+            assertEquals(1, c.getCount());
+        }
+    }
+
+    @Test
+    public void afterRecreationLayoutAndSortReachTheShownList() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.recreate();
+        MainActivity main = c.get();
+        shadowOf(main).clickMenuItem(R.id.action_other);
+        assertTrue(((RecyclerView) main.findViewById(R.id.recentNoteRecyclerView)).getLayoutManager()
+                instanceof StaggeredGridLayoutManager);
+        shadowOf(main).clickMenuItem(R.id.action_sortingneu);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void reboundUnselectedCardLosesTheHighlight() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        RecyclerViewItemBehavior behavior = new RecyclerViewItemBehavior(app, holder -> 7) {
+            @Override
+            public void onItemLongClick(RecyclerView.ViewHolder holder) {
+            }
+        };
+        CardView card = new CardView(app);
+        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(card) {
+        };
+        behavior.selectedIds.add(7L);
+        behavior.setItemViewBackgroundColor(holder);
+        behavior.selectedIds.clear();
+        behavior.setItemViewBackgroundColor(holder);
+        assertEquals(app.getColor(R.color.white), card.getCardBackgroundColor().getDefaultColor());
     }
 }
