@@ -13,6 +13,7 @@ import android.net.Uri
 import android.os.AsyncTask
 import android.os.Build
 import android.os.Bundle
+import android.os.ParcelFileDescriptor
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.speech.RecognizerIntent
@@ -700,7 +701,8 @@ class EditNoteActivity : BaseActivity() {
                     //delete pic after save in database
                     Log.e("path for deletefile", imgUri!!.toString())
                     //delete files
-                    val fdelete = File(imgUri!!.getPath())
+                    // The FileProvider Uri's last segment is the temp file's name in its folder.
+                    val fdelete = File(getExternalFilesDir("NotesandMemoTemp/"), imgUri!!.lastPathSegment)
                     if (fdelete.exists()) {
                         Log.e("File deleted", fdelete.toString())
                         fdelete.delete()
@@ -760,12 +762,11 @@ class EditNoteActivity : BaseActivity() {
                     writer.append(text)
                     writer.close()
                     outputStream!!.close()
+                    Toasty.success(this, resources.getString(R.string.text_file_saved), Toast.LENGTH_LONG).show()
 
                 } catch (ex: Exception) {
                     Log.e("Textfile", " save erorror $ex")
                 }
-
-                Toasty.success(this, resources.getString(R.string.text_file_saved), Toast.LENGTH_LONG).show()
             }
         }
 
@@ -894,7 +895,7 @@ class EditNoteActivity : BaseActivity() {
 
                 val fileDescriptor = parcelFileDescriptor!!.fileDescriptor
 
-                `is` = FileInputStream(fileDescriptor)
+                `is` = ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor)//closing it closes the descriptor
                 val reader = BufferedReader(InputStreamReader(`is`!!))
                 //Read text from file
                 var lines = 0
@@ -911,6 +912,8 @@ class EditNoteActivity : BaseActivity() {
                 malf.printStackTrace()
             } catch (ioe: IOException) {
                 ioe.printStackTrace()
+            } finally {
+                `is`?.close()
             }
 
             return ""

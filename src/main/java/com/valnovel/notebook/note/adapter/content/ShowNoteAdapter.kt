@@ -155,6 +155,7 @@ class ShowNoteAdapter(private val context: Context, data: List<Media>) :
                         context.startActivity(Intent.createChooser(sendIntent, Application.resourcesStatic.getString(R.string.sharewith)))
                     }
                 } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
         }
