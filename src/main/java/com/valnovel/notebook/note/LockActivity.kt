@@ -75,8 +75,8 @@ class LockActivity : AppCompatActivity()
         preferences = getSharedPreferences("locknotas", MODE_PRIVATE)
         match = preferences!!.getString("key", null)
         editText = findViewById<View>(R.id.editText) as EditText
-        // A purely numeric password gets a numeric keyboard
-        val regex = "\\d+(?:\\.\\d+)?".toRegex()
+        // A purely numeric password gets a numeric keyboard (it has no decimal point key)
+        val regex = "\\d+".toRegex()
         if (match != null)
         {
             if (match!!.matches(regex))

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.valnovel.notebook.AppTestBase;
@@ -84,6 +85,20 @@ public class PasswordTest extends AppTestBase {
         Intent next = shadowOf(lock).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void passwordWithADecimalPointCanBeTyped() {
+        lockPrefs().edit().putString("key", "12.5").commit();
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
+        EditText input = lock.findViewById(R.id.editText);
+        input.requestFocus();
+        for (int key : new int[] {KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_5}) {
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        Intent next = shadowOf(lock).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
