@@ -3,6 +3,7 @@ package com.valnovel.notebook.note
 import android.app.Activity
 import android.app.ProgressDialog
 import android.content.ActivityNotFoundException
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -152,15 +153,14 @@ class EditNoteActivity : BaseActivity() {
      */
     private val requestMultiplePermissions = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions())
     { permissions ->
-        var permissionsforimports = false
-        // The flag is overwritten on every entry, so the grant state of the last entry iterated
-        // decides whether a pending action runs.
+        var permissionsforimports = permissions.isNotEmpty()
+        // A pending action runs only when every requested permission is granted.
         permissions.entries.forEach {
             Log.e("DEBUG", "${it.key} = ${it.value}")
-            permissionsforimports = it.value
+            permissionsforimports = permissionsforimports && it.value
         }
-        // Each pending flag is set just before the matching launch and cleared here, so the action
-        // runs once per grant.
+        // Each pending flag is set just before the matching launch and cleared here, granted or
+        // not, so the action runs once per grant and never on a later request's grant.
         if(permissionsforimports && writesdactive){
             writesdactive = false
             selectLocalPicture()
@@ -173,6 +173,7 @@ class EditNoteActivity : BaseActivity() {
             qractive = false
             scanQR()
         }
+        writesdactive = false; takepiccam = false; qractive = false
     }
 
     override fun onStart() {
@@ -398,11 +399,11 @@ class EditNoteActivity : BaseActivity() {
 
     /**
      * The note is written here, on destroy, rather than by a save action; with no title, notebook
-     * or adapter change nothing is stored.
+     * or adapter change, or when onCreate returned before loading the note, nothing is stored.
      */
     override fun onDestroy() {
         speakOutText!!.onDestroy()
-        if (!anythingChanged && !adapter!!.isAnythingChanged) {
+        if (adapter == null || !anythingChanged && !adapter!!.isAnythingChanged) {
             super.onDestroy()
             return
         }
@@ -442,7 +443,9 @@ class EditNoteActivity : BaseActivity() {
             values.put("createDateTime", dateTime)
             values.put("userId", UserLocal.getCurrUser(this, true).userId)
             values.put("deleted", 0)
-            contentResolver.insert(AppContentProvider.URI_NOTE, values)
+            noteId = ContentUris.parseId(contentResolver.insert(AppContentProvider.URI_NOTE, values)!!)
+            // A screen recreated from this intent (after a rotation) edits the stored note.
+            intent.putExtra("noteId", noteId).putExtra("notebookId", values.getAsLong("notebookId"))
             // Free installs with no ads serving use up one demo count per new note; the count
             // never goes below zero.
             if (!prefs!!.isPurchased) {
@@ -477,11 +480,12 @@ class EditNoteActivity : BaseActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.activity_edit_note, menu)
 
-        // Export reads from bean, which is loaded only for a saved note, so new notes hide the
-        // export action.
+        // Export and print read from bean, which is loaded only for a saved note, so new notes
+        // hide both actions.
         if (noteId == -1L) {
             val item = menu.findItem(R.id.action_exporttext)
             item.isVisible = false
+            menu.findItem(R.id.action_printtext).isVisible = false
         }
         return true
     }
@@ -527,6 +531,7 @@ class EditNoteActivity : BaseActivity() {
                 // Appending the current milliseconds keeps repeated exports on the same day from
                 // sharing a file name.
                 val fileName = date + System.currentTimeMillis() + ".txt"
+                createdDocument = null//a document of an earlier export is the user's, never deleted
                 val createTextfile = Intent(Intent.ACTION_CREATE_DOCUMENT)
                 createTextfile.addCategory(Intent.CATEGORY_OPENABLE)
                 createTextfile.type = "text/plain"
@@ -717,7 +722,7 @@ class EditNoteActivity : BaseActivity() {
         // Returns null for request codes that are not the scanner's, so this block runs only for
         // scan results.
         val result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
-        if (result != null) {
+        if (result != null && result.contents != null) {//a cancelled scan has no contents
             val contents = result.contents
             // this.data is the note's list; plain data in this method is the result Intent.
             this.data!!.add(Media.ofTxt(contents))
@@ -772,7 +777,8 @@ class EditNoteActivity : BaseActivity() {
 
 
         // When creation is not confirmed, the document held in createdDocument is deleted if
-        // possible; having none ends in the caught NullPointerException.
+        // possible; having none (a new export holds none until confirmed) ends in the caught
+        // NullPointerException.
         if (requestCode == DOCUMENT_WRITE_REQUEST_CODE && resultCode != Activity.RESULT_OK) {
             try {
                 val contentResolver = contentResolver

@@ -1,6 +1,8 @@
 package com.valnovel.notebook.note;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
@@ -15,6 +18,8 @@ import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valnovel.notebook.AppContentProvider;
 import com.valnovel.notebook.AppTestBase;
@@ -23,6 +28,7 @@ import com.valnovel.notebook.R;
 import com.valnovel.notebook.notebook.NotebookCommon;
 import com.valnovel.notebook.user.UserLocal;
 import com.valnovel.notebook.util.DateTimeUtil;
+import com.valnovel.notebook.utilskotlin.Prefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +85,24 @@ public class NoteToolsTest extends AppTestBase {
         return started.intent;
     }
 
+    /** Picks a menu item and cancels the activity it started. */
+    private void cancel(int item) {
+        shadowOf(c.get()).clickMenuItem(item);
+        ShadowActivity.IntentForResult started = shadowOf(c.get()).getNextStartedActivityForResult();
+        shadowOf(c.get()).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+    }
+
+    /** Answers the editor's permission request, as the system's permission screen does, for every permission. */
+    private void permissionsAnswered(int result) {
+        Intent asked = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, result);
+        shadowOf(c.get()).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
+
     /** Leaves the editor and reads back the saved note's text. */
     private String savedText() {
         c.pause().stop().destroy();
@@ -91,6 +115,14 @@ public class NoteToolsTest extends AppTestBase {
         Intent asked = answer(R.id.action_exporttext, new Intent().setData(Uri.fromFile(doc)));
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, asked.getAction());
         assertEquals("Trip\npack bags\nbook hotel", new String(Files.readAllBytes(doc.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void cancelledExportKeepsTheEarlierExport() throws Exception {
+        File doc = new File(app.getFilesDir(), "export.txt");
+        answer(R.id.action_exporttext, new Intent().setData(Uri.fromFile(doc)));
+        cancel(R.id.action_exporttext);
+        assertTrue(doc.exists());
     }
 
     @Test
@@ -125,6 +157,34 @@ public class NoteToolsTest extends AppTestBase {
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.pro_version_only_summary),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void newNoteOffersNoPrintToPaidUser() {
+        new Prefs(app).setPurchased(true);
+        EditNoteActivity editor = Robolectric.buildActivity(EditNoteActivity.class, new Intent(app, EditNoteActivity.class)
+                .putExtra("noteId", -1L).putExtra("notebookId", -1L).putExtra("type", EditNoteActivity.TEXT)).setup().get();
+        idle();
+        assertFalse(((Toolbar) editor.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_printtext).isVisible());
+    }
+
+    @Test
+    public void cancelledScanAddsNothing() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        cancel(R.id.qrcode);
+        assertEquals(1, ((RecyclerView) c.get().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deniedCameraStartsNothingOnALaterGrant() {
+        shadowOf(c.get()).clickMenuItem(R.id.camera);
+        permissionsAnswered(PackageManager.PERMISSION_DENIED);
+        shadowOf(c.get()).clickMenuItem(R.id.qrcode);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        permissionsAnswered(PackageManager.PERMISSION_GRANTED);
+        Intent scan = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivityAnyOrientation.class.getName(), scan.getComponent().getClassName());
+        assertNull(shadowOf(c.get()).getNextStartedActivityForResult());
     }
 
     @Test

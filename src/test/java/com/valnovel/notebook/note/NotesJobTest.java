@@ -143,6 +143,23 @@ public class NotesJobTest extends AppTestBase {
                 .putExtra("noteId", id).putExtra("notebookId", NoteBean.from(main, id).getNotebookId())).setup()
                 .pause().stop().destroy();
         assertEquals("2020-01-01 00:00:00", NoteBean.from(main, id).getModifyDateTime());
+
+        // A note that is gone by the time the editor opens: the editor closes without a crash.
+        Robolectric.buildActivity(EditNoteActivity.class, new Intent(main, EditNoteActivity.class)
+                .putExtra("noteId", id + 1).putExtra("notebookId", NoteBean.from(main, id).getNotebookId())).setup()
+                .pause().stop().destroy();
+        assertEquals(1, liveNotes(main));
+    }
+
+    @Test
+    public void newNoteRotatedWhileEditedIsStoredOnce() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<EditNoteActivity> c = editorFromFab(main, R.id.textbutton);
+        ((EditText) c.get().findViewById(R.id.title)).setText("Trip");
+        c.recreate();
+        assertEquals("Trip", ((EditText) c.get().findViewById(R.id.title)).getText().toString());
+        c.pause().stop().destroy();
+        assertEquals(1, liveNotes(main));
     }
 
     @Test
