@@ -8,6 +8,7 @@ import android.text.Editable
 import android.text.InputType
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.util.Base64
 import android.util.Log
 import android.view.View
 import android.view.Window
@@ -28,6 +29,8 @@ import com.valnovel.notebook.utilskotlin.DayNightTools
 import com.valnovel.notebook.utilskotlin.Prefs
 import es.dmoral.toasty.Toasty
 import java.util.concurrent.Executor
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 
 class LockActivity : AppCompatActivity()
 {
@@ -75,11 +78,12 @@ class LockActivity : AppCompatActivity()
         preferences = getSharedPreferences("locknotas", MODE_PRIVATE)
         match = preferences!!.getString("key", null)
         editText = findViewById<View>(R.id.editText) as EditText
-        // A purely numeric password gets a numeric keyboard (it has no decimal point key)
+        // A purely numeric password gets a numeric keyboard (it has no decimal point key); a hashed
+        // one is known by the "numeric" flag stored with it
         val regex = "\\d+".toRegex()
         if (match != null)
         {
-            if (match!!.matches(regex))
+            if (preferences!!.getBoolean("numeric", match!!.matches(regex)))
             {
                 editText!!.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
             } else
@@ -137,7 +141,7 @@ class LockActivity : AppCompatActivity()
                 {}
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int)
                 {
-                    if (editText!!.text.toString() ==
+                    if (hash(editText!!.text.toString(), preferences!!.getString("salt", null)) ==
                         (preferences!!.getString("key", null))
                     )
                     {
@@ -207,5 +211,17 @@ class LockActivity : AppCompatActivity()
     }
 
     companion object
-    {}
+    {
+        /**
+         * What "key" holds for a password: its PBKDF2 hash with the stored salt, in Base64. A password
+         * stored before it was hashed has no salt and stays as typed.
+         */
+        @JvmStatic
+        fun hash(password: String, salt: String?): String
+        {
+            if (salt == null) return password
+            val spec = PBEKeySpec(password.toCharArray(), Base64.decode(salt, Base64.NO_WRAP), 10000, 256)
+            return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).encoded, Base64.NO_WRAP)
+        }
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,6 +23,8 @@ import com.valnovel.notebook.utilskotlin.Prefs;
 import com.google.android.material.snackbar.Snackbar;
 
 import es.dmoral.toasty.Toasty;
+
+import java.security.SecureRandom;
 
 public class PasswordSetActivity extends BaseActivity {
 	
@@ -86,7 +89,12 @@ public class PasswordSetActivity extends BaseActivity {
 	    		String s_rePass = rePass.getText().toString();
 	    		if(!s_pass.equals("")){
 		    		if(s_pass.equals(s_rePass)){            
-		                mEditor.putString("key", s_pass);
+		                byte[] salt = new byte[16];
+		                new SecureRandom().nextBytes(salt);
+		                String saltText = Base64.encodeToString(salt, Base64.NO_WRAP);
+		                mEditor.putString("salt", saltText);
+		                mEditor.putBoolean("numeric", s_pass.matches("\\d+"));//the lock screen's keyboard; the hash can't show it
+		                mEditor.putString("key", LockActivity.hash(s_pass, saltText));//only the salted hash is kept
 		                mEditor.apply();
                         Toasty.success(PasswordSetActivity.this, getResources().getString(R.string.reset_password_complete), Toast.LENGTH_SHORT).show();
 		                finish();

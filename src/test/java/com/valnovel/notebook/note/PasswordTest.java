@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -49,9 +50,15 @@ public class PasswordTest extends AppTestBase {
     @Test
     public void equalEntriesStoreThePassword() {
         PasswordSetActivity screen = enter("4711", "4711");
-        assertEquals("4711", lockPrefs().getString("key", null));
         assertEquals(screen.getString(R.string.reset_password_complete), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+        // Only a salted hash is kept; the lock screen still offers digits and opens on the password.
+        assertFalse(lockPrefs().getString("key", null).contains("4711"));
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
+        EditText input = lock.findViewById(R.id.editText);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, input.getInputType() & InputType.TYPE_MASK_CLASS);
+        input.setText("4711");
+        assertEquals(MainActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
