@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -117,10 +122,30 @@ public class NoteToolsTest extends AppTestBase {
         assertEquals("Trip\npack bags\nbook hotel", new String(Files.readAllBytes(doc.toPath()), StandardCharsets.UTF_8));
     }
 
+    /** A documents app's provider: the document content://docs/NAME is the file NAME in the app's files. */
+    public static class Docs extends ContentProvider {
+        private File file(Uri uri) { return new File(getContext().getFilesDir(), uri.getLastPathSegment()); }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            if (method.equals("android:deleteDocument")) file(extras.getParcelable("uri")).delete();
+            return null;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return "text/plain"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
     @Test
     public void cancelledExportKeepsTheEarlierExport() throws Exception {
+        Robolectric.setupContentProvider(Docs.class, "docs");
         File doc = new File(app.getFilesDir(), "export.txt");
-        answer(R.id.action_exporttext, new Intent().setData(Uri.fromFile(doc)));
+        answer(R.id.action_exporttext, new Intent().setData(Uri.parse("content://docs/export.txt")));
+        assertTrue(doc.length() > 0);
         cancel(R.id.action_exporttext);
         assertTrue(doc.exists());
     }
