@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
+import android.text.InputType;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.valnovel.notebook.AppTestBase;
@@ -48,9 +50,15 @@ public class PasswordTest extends AppTestBase {
     @Test
     public void equalEntriesStoreThePassword() {
         PasswordSetActivity screen = enter("4711", "4711");
-        assertEquals("4711", lockPrefs().getString("key", null));
         assertEquals(screen.getString(R.string.reset_password_complete), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+        // Only a salted hash is kept; the lock screen still offers digits and opens on the password.
+        assertFalse(lockPrefs().getString("key", null).contains("4711"));
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
+        EditText input = lock.findViewById(R.id.editText);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, input.getInputType() & InputType.TYPE_MASK_CLASS);
+        input.setText("4711");
+        assertEquals(MainActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -84,6 +92,20 @@ public class PasswordTest extends AppTestBase {
         Intent next = shadowOf(lock).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void passwordWithADecimalPointCanBeTyped() {
+        lockPrefs().edit().putString("key", "12.5").commit();
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
+        EditText input = lock.findViewById(R.id.editText);
+        input.requestFocus();
+        for (int key : new int[] {KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_5}) {
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        Intent next = shadowOf(lock).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
