@@ -103,7 +103,9 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
         notificationBuilder.setSmallIcon(R.drawable.ic_info_small)
         notificationBuilder.setAutoCancel(true)
         notificationBuilder.priority = NotificationCompat.PRIORITY_HIGH
-        notificationBuilder.setDefaults(Notification.DEFAULT_ALL)
+        // Not DEFAULT_SOUND: below Android 8 it would play the default sound in place of the
+        // ringtone set below.
+        notificationBuilder.setDefaults(Notification.DEFAULT_LIGHTS or Notification.DEFAULT_VIBRATE)
         notificationBuilder.setContentTitle(Application.resourcesStatic.getString(R.string.todoexpires))
         notificationBuilder.setSound(soundUri)
         notificationBuilder.setContentIntent(notifyPendingIntent)

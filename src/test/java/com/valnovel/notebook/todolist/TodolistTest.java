@@ -13,6 +13,8 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import android.widget.EditText;
 import com.valnovel.notebook.AppContentProvider;
 import com.valnovel.notebook.AppTestBase;
 import com.valnovel.notebook.R;
+import com.valnovel.notebook.utilskotlin.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.GregorianCalendar;
 
@@ -135,6 +139,23 @@ public class TodolistTest extends AppTestBase {
         remind.setChecked(false);
         edit.pause().stop().destroy();
         assertTrue(alarms().getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void belowAndroid8TheChosenRingtoneSounds() {
+        String ringtone = "content://media/internal/audio/media/7";
+        new Prefs(app).setSavedRingtone(ringtone);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            new AlarmBroadcastReceiver().onReceive(app, new Intent().putExtra("content", "Call the vet"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(Uri.parse(ringtone), posted.sound);
+        assertEquals(0, posted.defaults & Notification.DEFAULT_SOUND);
     }
 
     @Test
