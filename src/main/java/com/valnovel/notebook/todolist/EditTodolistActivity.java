@@ -83,13 +83,6 @@ public class EditTodolistActivity extends BaseActivity {
     remindTimeEt = findViewById(R.id.remindTime);
     layout = findViewById(R.id.remindDateTimeLayout);
 
-    // Toggling the reminder counts as an edit. It also shows or hides the reminder date and time
-    // fields.
-    needRemindCb.setOnCheckedChangeListener((buttonView, isChecked) -> {
-      anythingChanged = true;
-      layout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-    });
-
     todolistId = getIntent().getExtras().getLong("todolistId", -1);
 
     TodolistLocal todolistLocal = null;
@@ -113,6 +106,13 @@ public class EditTodolistActivity extends BaseActivity {
       needRemindCb.setChecked(true);
       layout.setVisibility(View.VISIBLE);
     }
+
+    // Toggling the reminder counts as an edit. It also shows or hides the reminder date and time
+    // fields. Like the watchers below, it is attached only after the box is set from the item.
+    needRemindCb.setOnCheckedChangeListener((buttonView, isChecked) -> {
+      anythingChanged = true;
+      layout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+    });
 
     // The watchers are attached only after the fields are filled in, so the initial setText calls
     // do not mark the item as changed.

@@ -10,6 +10,8 @@ import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -94,6 +96,27 @@ public class TodolistTest extends AppTestBase {
             assertEquals(0, cur.getInt(cur.getColumnIndexOrThrow("needRemind")));
         }
         assertNull(alarms().peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void openingAnItemWithReminderAndLeavingKeepsItUntouched() {
+        ContentValues cv = new ContentValues();
+        cv.put("content", "Call the vet");
+        cv.put("createDateTime", "2020-01-01 10:00:00");
+        cv.put("modifyDateTime", "2020-01-01 10:00:00");
+        cv.put("userId", "0");
+        cv.put("execDate", "2030-3-5");
+        cv.put("execTime", "9:5");
+        cv.put("needRemind", 1);
+        cv.put("remindDate", "2030-3-5");
+        cv.put("remindTime", "8:30");
+        long id = ContentUris.parseId(app.getContentResolver().insert(AppContentProvider.URI_TODO_LIST, cv));
+        editor(id).pause().stop().destroy();
+
+        try (Cursor cur = todos(null)) {
+            assertTrue(cur.moveToFirst());
+            assertEquals("2020-01-01 10:00:00", cur.getString(cur.getColumnIndexOrThrow("modifyDateTime")));
+        }
     }
 
     @Test
