@@ -142,12 +142,29 @@ public class EditTodolistActivity extends BaseActivity {
     remindTimeEt.setOnClickListener(new OnTimeEditTextClickListener(remindTimeEt));
   }
 
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putBoolean("anythingChanged", anythingChanged);
+  }
+
   /**
-   * Saves on destroy, and only if something was edited since the screen opened.
+   * Restoring the fields' text fires the watchers; the item counts as changed only if it was
+   * before the screen was recreated.
+   */
+  @Override
+  protected void onRestoreInstanceState(Bundle savedInstanceState) {
+    super.onRestoreInstanceState(savedInstanceState);
+    anythingChanged = savedInstanceState.getBoolean("anythingChanged");
+  }
+
+  /**
+   * Saves on destroy, and only if something was edited since the screen opened. A destroy for a
+   * configuration change saves nothing: the recreated screen holds the edits and saves them.
    */
   @Override
   protected void onDestroy() {
-    if (!anythingChanged) {
+    if (!anythingChanged || isChangingConfigurations()) {
       super.onDestroy();
       return;
     }

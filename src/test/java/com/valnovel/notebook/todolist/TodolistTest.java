@@ -99,7 +99,20 @@ public class TodolistTest extends AppTestBase {
     }
 
     @Test
-    public void openingAnItemWithReminderAndLeavingKeepsItUntouched() {
+    public void rotatingWhileWritingANewItemSavesItOnce() {
+        ActivityController<EditTodolistActivity> c = editor(-1);
+        field(c, R.id.content).setText("Buy milk");
+        c.recreate();
+        assertEquals("Buy milk", field(c, R.id.content).getText().toString());
+        c.pause().stop().destroy();
+
+        try (Cursor cur = todos(null)) {
+            assertEquals(1, cur.getCount());
+        }
+    }
+
+    @Test
+    public void openingOrRotatingAnItemWithReminderKeepsItUntouched() {
         ContentValues cv = new ContentValues();
         cv.put("content", "Call the vet");
         cv.put("createDateTime", "2020-01-01 10:00:00");
@@ -112,6 +125,7 @@ public class TodolistTest extends AppTestBase {
         cv.put("remindTime", "8:30");
         long id = ContentUris.parseId(app.getContentResolver().insert(AppContentProvider.URI_TODO_LIST, cv));
         editor(id).pause().stop().destroy();
+        editor(id).recreate().pause().stop().destroy();
 
         try (Cursor cur = todos(null)) {
             assertTrue(cur.moveToFirst());
