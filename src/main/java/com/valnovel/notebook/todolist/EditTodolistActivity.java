@@ -91,6 +91,8 @@ public class EditTodolistActivity extends BaseActivity {
       if (cursor != null && cursor.moveToFirst()) {
         todolistLocal = TodolistLocal.from(cursor);
         cursor.close();
+      } else if (cursor != null) {
+        cursor.close();
       }
     }
     // A new item starts with empty content, and both its exec and reminder times are set to now.

@@ -43,6 +43,8 @@ public class TodolistCommon {
       long id = cursor.getInt(cursor.getColumnIndex("_id"));
       cursor.close();
       return id;
+    } else if (cursor != null) {
+      cursor.close();
     }
     return -1;
   }
@@ -97,6 +99,8 @@ public class TodolistCommon {
                   }
                 }
               }).show();
+    } else if (cursor != null) {
+      cursor.close();
     }
   }
 

@@ -101,6 +101,8 @@ public class TodolistItemViewHolder extends BaseViewHolder {
         if (cursor != null && cursor.moveToFirst()) {
             bind(cursor);
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 }
