@@ -67,7 +67,6 @@ public class TodolistItemViewHolder extends BaseViewHolder {
         if (compareResult == 0) {
             execDateTimeTv.setTextColor(ContextCompat.getColor(context, R.color.red));
             execDateTimeTv.setText(Application.getResourcesStatic().getString(R.string.textexpired));
-            return;
         }
 
         String descInfo = DateTimeUtil.calDateTimeDiff(execDateTime);
@@ -78,7 +77,9 @@ public class TodolistItemViewHolder extends BaseViewHolder {
             descInfo = Application.getResourcesStatic().getString(R.string.textexpired) + " " + descInfo;
             execDateTimeTv.setTextColor(ContextCompat.getColor(context, R.color.red));
         }
-        execDateTimeTv.setText(descInfo);
+        if (compareResult != 0) {
+            execDateTimeTv.setText(descInfo);
+        }
 
         if (behavior != null) {
             behavior.setItemViewBackgroundColor(this);
