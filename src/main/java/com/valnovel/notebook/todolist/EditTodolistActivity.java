@@ -83,13 +83,6 @@ public class EditTodolistActivity extends BaseActivity {
     remindTimeEt = findViewById(R.id.remindTime);
     layout = findViewById(R.id.remindDateTimeLayout);
 
-    // Toggling the reminder counts as an edit. It also shows or hides the reminder date and time
-    // fields.
-    needRemindCb.setOnCheckedChangeListener((buttonView, isChecked) -> {
-      anythingChanged = true;
-      layout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-    });
-
     todolistId = getIntent().getExtras().getLong("todolistId", -1);
 
     TodolistLocal todolistLocal = null;
@@ -97,6 +90,8 @@ public class EditTodolistActivity extends BaseActivity {
       Cursor cursor = getContentResolver().query(AppContentProvider.URI_TODO_LIST, null, "_id=?", new String[]{String.valueOf(todolistId)}, null);
       if (cursor != null && cursor.moveToFirst()) {
         todolistLocal = TodolistLocal.from(cursor);
+        cursor.close();
+      } else if (cursor != null) {
         cursor.close();
       }
     }
@@ -113,6 +108,13 @@ public class EditTodolistActivity extends BaseActivity {
       needRemindCb.setChecked(true);
       layout.setVisibility(View.VISIBLE);
     }
+
+    // Toggling the reminder counts as an edit. It also shows or hides the reminder date and time
+    // fields. Like the watchers below, it is attached only after the box is set from the item.
+    needRemindCb.setOnCheckedChangeListener((buttonView, isChecked) -> {
+      anythingChanged = true;
+      layout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+    });
 
     // The watchers are attached only after the fields are filled in, so the initial setText calls
     // do not mark the item as changed.
@@ -142,12 +144,29 @@ public class EditTodolistActivity extends BaseActivity {
     remindTimeEt.setOnClickListener(new OnTimeEditTextClickListener(remindTimeEt));
   }
 
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putBoolean("anythingChanged", anythingChanged);
+  }
+
   /**
-   * Saves on destroy, and only if something was edited since the screen opened.
+   * Restoring the fields' text fires the watchers; the item counts as changed only if it was
+   * before the screen was recreated.
+   */
+  @Override
+  protected void onRestoreInstanceState(Bundle savedInstanceState) {
+    super.onRestoreInstanceState(savedInstanceState);
+    anythingChanged = savedInstanceState.getBoolean("anythingChanged");
+  }
+
+  /**
+   * Saves on destroy, and only if something was edited since the screen opened. A destroy for a
+   * configuration change saves nothing: the recreated screen holds the edits and saves them.
    */
   @Override
   protected void onDestroy() {
-    if (!anythingChanged) {
+    if (!anythingChanged || isChangingConfigurations()) {
       super.onDestroy();
       return;
     }

@@ -10,9 +10,13 @@ import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,6 +24,7 @@ import android.widget.EditText;
 import com.valnovel.notebook.AppContentProvider;
 import com.valnovel.notebook.AppTestBase;
 import com.valnovel.notebook.R;
+import com.valnovel.notebook.utilskotlin.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.GregorianCalendar;
 
@@ -93,6 +99,41 @@ public class TodolistTest extends AppTestBase {
     }
 
     @Test
+    public void rotatingWhileWritingANewItemSavesItOnce() {
+        ActivityController<EditTodolistActivity> c = editor(-1);
+        field(c, R.id.content).setText("Buy milk");
+        c.recreate();
+        assertEquals("Buy milk", field(c, R.id.content).getText().toString());
+        c.pause().stop().destroy();
+
+        try (Cursor cur = todos(null)) {
+            assertEquals(1, cur.getCount());
+        }
+    }
+
+    @Test
+    public void openingOrRotatingAnItemWithReminderKeepsItUntouched() {
+        ContentValues cv = new ContentValues();
+        cv.put("content", "Call the vet");
+        cv.put("createDateTime", "2020-01-01 10:00:00");
+        cv.put("modifyDateTime", "2020-01-01 10:00:00");
+        cv.put("userId", "0");
+        cv.put("execDate", "2030-3-5");
+        cv.put("execTime", "9:5");
+        cv.put("needRemind", 1);
+        cv.put("remindDate", "2030-3-5");
+        cv.put("remindTime", "8:30");
+        long id = ContentUris.parseId(app.getContentResolver().insert(AppContentProvider.URI_TODO_LIST, cv));
+        editor(id).pause().stop().destroy();
+        editor(id).recreate().pause().stop().destroy();
+
+        try (Cursor cur = todos(null)) {
+            assertTrue(cur.moveToFirst());
+            assertEquals("2020-01-01 10:00:00", cur.getString(cur.getColumnIndexOrThrow("modifyDateTime")));
+        }
+    }
+
+    @Test
     public void emptyContentIsRefused() {
         ActivityController<EditTodolistActivity> c = editor(-1);
         field(c, R.id.content).setText("   ");
@@ -135,6 +176,23 @@ public class TodolistTest extends AppTestBase {
         remind.setChecked(false);
         edit.pause().stop().destroy();
         assertTrue(alarms().getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void belowAndroid8TheChosenRingtoneSounds() {
+        String ringtone = "content://media/internal/audio/media/7";
+        new Prefs(app).setSavedRingtone(ringtone);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            new AlarmBroadcastReceiver().onReceive(app, new Intent().putExtra("content", "Call the vet"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(Uri.parse(ringtone), posted.sound);
+        assertEquals(0, posted.defaults & Notification.DEFAULT_SOUND);
     }
 
     @Test
