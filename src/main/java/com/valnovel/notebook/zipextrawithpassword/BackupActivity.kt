@@ -151,11 +151,11 @@ class BackupActivity : BaseActivity(), SyncCheck {
                 }
             }
         }
-        // On cancel, deleteDocument gets whatever URI writebackupffile still holds from an earlier
-        // result. If it is null, the !! throws and the catch only logs.
+        // On cancel, deleteDocument gets only a URI this result carries, never the earlier backup's
+        // in writebackupffile. If there is none, the !! throws and the catch only logs.
         if (requestCode == BACKUP_WRITE_REQUEST_CODE && resultCode != RESULT_OK) {
             try {
-                DocumentsContract.deleteDocument(this.contentResolver,writebackupffile!!)
+                DocumentsContract.deleteDocument(this.contentResolver,returndata?.data!!)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
                 Log.e("Document", " Backup canceled and delete not found")
@@ -215,15 +215,15 @@ class BackupActivity : BaseActivity(), SyncCheck {
     override fun onSynckDone(syncvalue: Boolean) {}
     /**
      * Success and failure both call resetContentProvider, because closeDB was already called in
-     * either case and the database must be reopened.
+     * either case and the database must be reopened; it tells the user which of the two it was.
      */
     override fun onSynckBackupRestoreDone(syncvalue: Boolean) {
         if (syncvalue) {
             Log.e(("DarkDiary"), " Interface BackupRestoreDone sucess called")
-            resetContentProvider()
+            resetContentProvider(true)
         } else {
             Log.e(("DarkDiary"), " Interface BackupRestoreDone no sucess called")
-            resetContentProvider()
+            resetContentProvider(false)
         }
         if (restorecalled) {
             Log.e("DarkDiary", " restore called is true")
@@ -247,7 +247,7 @@ class BackupActivity : BaseActivity(), SyncCheck {
      * The database is reopened before the toast and recreate, so the new activity reads data that
      * has already been restored.
      */
-    fun resetContentProvider() {
+    fun resetContentProvider(restored: Boolean) {
         restorecalled = false
         Log.e(("DarkDiary"), " Resetting Contentprovider")
         progressbar!!.hideProgressdialog()
@@ -259,7 +259,8 @@ class BackupActivity : BaseActivity(), SyncCheck {
         val appContentProvider = myContentProviderClient.localContentProvider as AppContentProvider?
         appContentProvider!!.resetDatabase()
         myContentProviderClient.close()
-        Toasty.info(this,resources.getString(R.string.restoresuccess),Toast.LENGTH_LONG).show()
+        if (restored) Toasty.info(this,resources.getString(R.string.restoresuccess),Toast.LENGTH_LONG).show()
+        else Toasty.error(this,resources.getString(R.string.restoreerror),Toast.LENGTH_LONG).show()
         // recreate runs onCreate again, which builds a new helper, progress bar and action bar for
         // this activity.
         this.recreate() //recreate activity after restore

@@ -38,18 +38,20 @@ class RestoreWorkUnzipDatabasewithpassword (private val mContext: Context, param
         // The key is spelled "bakup_uri"; whoever enqueues this worker must use the same spelling.
         val uriString = inputData.getString("bakup_uri")
         backupuri = Uri.parse(uriString)
+        encrypting = inputData.getBoolean("encrypting", false)
+        thepassword = inputData.getString("thepassword")
 
         try
         {
 
-            // Any exception from the restore is only logged, and doWork returns success either
-            // way. A failed restore shows only in the log.
+            // Any exception from the restore is logged and the work fails, so the caller hears of it.
             unzipthefilesnew(mContext, backupuri,encrypting, thepassword)
 
         }
         catch (e:Exception)
         {
             Log.e("DarkDiary", " the error is $e")
+            return Result.failure()
         }
         return Result.success()
     }
@@ -95,10 +97,17 @@ class RestoreWorkUnzipDatabasewithpassword (private val mContext: Context, param
         val zzs = ZipInputStreamActiv()
         // A null password gives a null char array. With encrypting false the zip is read without a
         // password.
-        zzs.extractWithZipInputStream(mContext, fis, thepassword?.toCharArray(), encrypting)
-        // The stream is closed before the descriptor that backs it.
-        fis.close()
-        descriptor.close()
+        // An extraction error ends the restore here, before the copy step.
+        try
+        {
+            zzs.extractWithZipInputStream(mContext, fis, thepassword?.toCharArray(), encrypting)
+        }
+        finally
+        {
+            // The stream is closed before the descriptor that backs it.
+            fis.close()
+            descriptor.close()
+        }
 
         //After unzip now copies the note db which are unziped in the same directory
         //create new input stream to input the files and copy them to final  notes db
@@ -108,7 +117,8 @@ class RestoreWorkUnzipDatabasewithpassword (private val mContext: Context, param
             //copy the noteDatabase
             val notesinput = File(context.getExternalFilesDir("NotesandMemo/"), "NotesDiary.db")
             // NotesDiary.db must be among the extracted entries. If it is absent this throws
-            // FileNotFoundException, which is logged, and the app database is not touched.
+            // FileNotFoundException, which is logged and passed on, and the app database is not
+            // touched.
             val fileNotesInput= FileInputStream(notesinput)
 
             //the notes db final file system path
@@ -135,7 +145,7 @@ class RestoreWorkUnzipDatabasewithpassword (private val mContext: Context, param
             outputforNotes.close()
 
             //close the stream input
-            fis.close()
+            fileNotesInput.close()
 
 
         }
@@ -144,6 +154,7 @@ class RestoreWorkUnzipDatabasewithpassword (private val mContext: Context, param
             e.printStackTrace()
 
             Log.e("DarkDiary"," IOexeption restore is $e")
+            throw e
         }
         catch (e: NullPointerException)
         {
@@ -183,12 +194,12 @@ class RestoreWorkUnzipDatabasewithpassword (private val mContext: Context, param
         val fis = FileInputStream(fileDescriptor)
 
 
-        if (unzipPack(fis))
-        {
-            fis.close()
-            descriptor.close()
-            Log.e("DarkDiary", " Unzip sucessfull")
-        }
+        val unzipped = unzipPack(fis)
+        fis.close()
+        descriptor.close()
+        // A failed extraction stops here, so no partly extracted database is copied.
+        if (!unzipped) throw IOException("Backup archive could not be extracted")
+        Log.e("DarkDiary", " Unzip sucessfull")
 
 
         //After unzip now copies the note db which are unziped in the same directory
@@ -228,13 +239,14 @@ class RestoreWorkUnzipDatabasewithpassword (private val mContext: Context, param
             outputforNotes.close()
 
             //close the stream input
-            fis.close()
+            fileNotesInput.close()
 
 
         }
         catch (e: IOException)
         {
             e.printStackTrace()
+            throw e
         }
         catch (e: NullPointerException)
         {
@@ -281,7 +293,8 @@ class RestoreWorkUnzipDatabasewithpassword (private val mContext: Context, param
             var bytes: Int
             while (inputS.nextEntry.also { business = it } != null)
             {
-                val fo: String = "${mContext.getExternalFilesDir(null)}"
+                // The trailing separator puts an entry such as "NotesandMemo/x" inside the root, not beside it.
+                val fo: String = "${mContext.getExternalFilesDir(null)}/"
                 // Entries whose canonical path falls outside the external files root, such as
                 // names with "../", are skipped rather than written.
                 if (!isInsideBase(fo, File(fo + business!!.name)))

@@ -42,23 +42,34 @@ class ZipInputStreamActiv
                     continue
                 }
 
-                val fileOutputStream = FileOutputStream(extractedFile)
-                var readLen: Int
-                while (zipInputStream.read(buffer).also { l -> readLen = l } > 0)
+                // A folder entry becomes a folder; a file's folders are made before the file.
+                if (localFileHeader.isDirectory)
                 {
-                    fileOutputStream.write(buffer, 0, readLen)
+                    extractedFile.mkdirs()
+                    localFileHeader = zipInputStream.nextEntry
+                    continue
                 }
-                fileOutputStream.flush()
-                fileOutputStream.close()
+                extractedFile.parentFile!!.mkdirs()
+
+                FileOutputStream(extractedFile).use { fileOutputStream ->
+                    var readLen: Int
+                    while (zipInputStream.read(buffer).also { l -> readLen = l } > 0)
+                    {
+                        fileOutputStream.write(buffer, 0, readLen)
+                    }
+                    fileOutputStream.flush()
+                    fileOutputStream.close()
+                }
                 localFileHeader = zipInputStream.nextEntry
             }
         }
 
         catch (e: Exception)
         {
-            // Errors, such as a wrong password, end the extraction and are only printed. Files
-            // already written stay, and the caller goes on to its copy step.
+            // Errors, such as a wrong password, end the extraction and are printed, then passed on,
+            // so the caller does not copy a partly extracted database.
             e.printStackTrace()
+            throw e
         }
     }
 

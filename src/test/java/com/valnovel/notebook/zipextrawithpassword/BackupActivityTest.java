@@ -1,18 +1,26 @@
 package com.valnovel.notebook.zipextrawithpassword;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 
 import androidx.startup.InitializationProvider;
+import androidx.work.Data;
+import androidx.work.WorkerParameters;
 
 import com.valnovel.notebook.AppContentProvider;
 import com.valnovel.notebook.AppTestBase;
@@ -20,6 +28,7 @@ import com.valnovel.notebook.Common;
 import com.valnovel.notebook.R;
 import com.valnovel.notebook.user.UserLocal;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +39,34 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupActivityTest extends AppTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /**
+     * WorkManager and the start-up initializer that makes it are kept for the process too; a later
+     * test's work would still run on the first test's files.
+     */
+    @Before
+    public void freshWorkManager() throws Exception {
+        String[][] statics = {{"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
+                {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"}, {"androidx.startup.AppInitializer", "sInstance"}};
+        for (String[] name : statics) {
+            Field instance = Class.forName(name[0]).getDeclaredField(name[1]);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
 
     private void addNote(long notebookId, String title) {
         ContentValues v = new ContentValues();
@@ -64,6 +97,10 @@ public class BackupActivityTest extends AppTestBase {
         ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
         assertEquals(action, request.intent.getAction());
         shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(doc));
+        awaitToast(report);
+    }
+
+    private static void awaitToast(String report) throws InterruptedException {
         for (int i = 0; i < 1000 && !ShadowToast.showedToast(report); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -71,22 +108,79 @@ public class BackupActivityTest extends AppTestBase {
         assertTrue(report, ShadowToast.showedToast(report));
     }
 
-    @Test
-    public void backupThenRestoreBringsBackTheBackedUpNotes() throws Exception {
+    /** The picker's document provider: a document is a file of the cache folder. */
+    public static class Docs extends ContentProvider {
+        static Uri doc(String name) { return Uri.parse("content://com.valnovel.notebook.test.docs/" + name); }
+        private File file(Uri uri) { return new File(getContext().getCacheDir(), uri.getLastPathSegment()); }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+        /** DocumentsContract.deleteDocument arrives here, the document under the "uri" extra. */
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            if ("android:deleteDocument".equals(method)) file(extras.getParcelable("uri")).delete();
+            return null;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return "application/zip"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    private long notebookWithTwoNotes() {
         // Android names an app's process after its package; Robolectric leaves the name unset,
         // and WorkManager's scheduler would then take this for a secondary process and run nothing.
         context.getApplicationInfo().processName = context.getPackageName();
         Robolectric.setupContentProvider(InitializationProvider.class, "com.valnovel.notebook.androidx-startup");
+        Robolectric.setupContentProvider(Docs.class, "com.valnovel.notebook.test.docs");
         String user = UserLocal.getDefaultUser(context).userId;
         Common.checkDefaultNotebook(context, user);
         long notebookId = Common.getDefaultNotebookId(context, user);
         addNote(notebookId, "one");
         addNote(notebookId, "two");
+        return notebookId;
+    }
+
+    /** What BackupActivity does before it hands a backup or restore to its helper. */
+    private AppContentProvider closeDatabase() {
+        ContentProviderClient client = context.getContentResolver().acquireContentProviderClient("com.valnovel.notebook.provider");
+        AppContentProvider provider = (AppContentProvider) client.getLocalContentProvider();
+        provider.closeDB();
+        client.close();
+        return provider;
+    }
+
+    /** A zip of the named entries in order: the one ending in NotesDiary.db holds db, the others nothing. */
+    private File zipWith(String file, byte[] db, String... names) throws IOException {
+        File zip = new File(context.getCacheDir(), file);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String name : names) {
+                out.putNextEntry(new ZipEntry(name));
+                if (name.endsWith("NotesDiary.db")) out.write(db);
+            }
+        }
+        return zip;
+    }
+
+    private byte[] databaseBytes() throws IOException {
+        return Files.readAllBytes(closeDatabase().getContext().getDatabasePath("NotesDiary.db").toPath());
+    }
+
+    @Test
+    public void backupThenRestoreBringsBackTheBackedUpNotes() throws Exception {
+        long notebookId = notebookWithTwoNotes();
 
         ActivityController<BackupActivity> controller = Robolectric.buildActivity(BackupActivity.class).setup();
-        Uri doc = Uri.fromFile(new File(context.getCacheDir(), "backup.zip"));
+        Uri doc = Docs.doc("backup.zip");
         answerPicker(controller.get(), R.id.backupButton, Intent.ACTION_CREATE_DOCUMENT, doc,
                 " Database backup was sucessful");
+
+        // A second backup whose picker is cancelled leaves the first backup's document alone.
+        controller.get().findViewById(R.id.backupButton).performClick();
+        ShadowActivity shadow = shadowOf(controller.get());
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(new File(context.getCacheDir(), "backup.zip").exists());
 
         addNote(notebookId, "three");
         assertEquals("one;three;two;", titles());
@@ -94,5 +188,79 @@ public class BackupActivityTest extends AppTestBase {
         answerPicker(controller.get(), R.id.restoreButton, Intent.ACTION_OPEN_DOCUMENT, doc,
                 context.getString(R.string.restoresuccess));
         assertEquals("one;two;", titles());
+    }
+
+    @Test
+    public void restoreOfACutBackupSaysItFailedAndKeepsTheNotes() throws Exception {
+        long notebookId = notebookWithTwoNotes();
+        ActivityController<BackupActivity> controller = Robolectric.buildActivity(BackupActivity.class).setup();
+        Uri doc = Docs.doc("backup.zip");
+        answerPicker(controller.get(), R.id.backupButton, Intent.ACTION_CREATE_DOCUMENT, doc,
+                " Database backup was sucessful");
+        // The backup holds the database twice, one copy after the other; the cut falls in the second.
+        try (RandomAccessFile zip = new RandomAccessFile(new File(context.getCacheDir(), "backup.zip"), "rw")) {
+            zip.setLength(zip.length() * 3 / 4);
+        }
+        addNote(notebookId, "three");
+
+        answerPicker(controller.get(), R.id.restoreButton, Intent.ACTION_OPEN_DOCUMENT, doc,
+                context.getString(R.string.restoreerror));
+        assertFalse(ShadowToast.showedToast(context.getString(R.string.restoresuccess)));
+        assertEquals("one;three;two;", titles());
+    }
+
+    @Test
+    public void restoreTakesAnArchiveWithFolders() throws Exception {
+        long notebookId = notebookWithTwoNotes();
+        zipWith("folders.zip", databaseBytes(), "pictures/", "pictures/a.jpg", "NotesDiary.db");
+        addNote(notebookId, "three");
+
+        ActivityController<BackupActivity> controller = Robolectric.buildActivity(BackupActivity.class).setup();
+        answerPicker(controller.get(), R.id.restoreButton, Intent.ACTION_OPEN_DOCUMENT, Docs.doc("folders.zip"),
+                context.getString(R.string.restoresuccess));
+        assertEquals("one;two;", titles());
+    }
+
+    @Test
+    public void backupWithAPasswordRestoresWithIt() throws Exception {
+        long notebookId = notebookWithTwoNotes();
+        BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        BackupRestoreHelperZipwithPassword helper = new BackupRestoreHelperZipwithPassword(activity, activity);
+        Uri doc = Docs.doc("secret.zip");
+        closeDatabase();
+        helper.DoBackupWork(doc, true, "secret");
+        awaitToast(" Database backup was sucessful");
+        assertTrue(new net.lingala.zip4j.ZipFile(new File(context.getCacheDir(), "secret.zip")).isEncrypted());
+        addNote(notebookId, "three");
+
+        closeDatabase();
+        helper.DoRestoreWork(doc, true, "secret");
+        awaitToast(context.getString(R.string.restoresuccess));
+        assertEquals("one;two;", titles());
+    }
+
+    /** No screen starts this password-less restore, so the test calls it as the worker's own code would. */
+    @Test
+    public void plainRestoreTakesTheDatabaseFromItsFolderAndStopsOnACutArchive() throws Exception {
+        long notebookId = notebookWithTwoNotes();
+        File zip = zipWith("plain.zip", databaseBytes(), "NotesandMemo/", "NotesandMemo/NotesDiary.db");
+        addNote(notebookId, "three");
+        RestoreWorkUnzipDatabasewithpassword worker = new RestoreWorkUnzipDatabasewithpassword(context,
+                new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
+                        new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null));
+
+        closeDatabase();
+        worker.doRestoreandcopyDatabase(context, Uri.fromFile(zip));
+        closeDatabase().resetDatabase();
+        assertEquals("one;two;", titles());
+
+        addNote(notebookId, "three");
+        try (RandomAccessFile cut = new RandomAccessFile(zip, "rw")) {
+            cut.setLength(cut.length() / 2);
+        }
+        closeDatabase();
+        assertThrows(IOException.class, () -> worker.doRestoreandcopyDatabase(context, Uri.fromFile(zip)));
+        closeDatabase().resetDatabase();
+        assertEquals("one;three;two;", titles());
     }
 }
