@@ -112,9 +112,10 @@ public class BackupSyncTask extends AsyncTask<String, Void, Integer> {
 
     private void fileCopy(File dbFile, File backup) throws IOException {
         FileChannel inChannel = new FileInputStream(dbFile).getChannel();
-        FileChannel outChannel = new FileOutputStream(backup).getChannel();
+        FileChannel outChannel = null;
 
         try {
+            outChannel = new FileOutputStream(backup).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
             if (inChannel != null) {

@@ -129,7 +129,7 @@ class BackupRestoreHelperZipwithPassword(private val _context: Context, listener
             // A failed backup also resets the provider, so the database is reloaded whatever the
             // outcome.
             if (workInfo != null && workInfo!!.state === WorkInfo.State.FAILED) {
-                Toasty.success(
+                Toasty.error(
                     mContext,
                     " Database backup was not sucessful",
                     Toast.LENGTH_SHORT

@@ -142,32 +142,33 @@ if (dbFile.exists()) {
 
             }
 
-            //streaming output to destination in the appfolder
-            val output: OutputStream = FileOutputStream(destination)
+            //streaming output to destination in the appfolder, closed also when the copy fails
+            FileOutputStream(destination).use { output ->
 
             //streaming the database to input
-            val input: InputStream = FileInputStream(dbFile)
+            FileInputStream(dbFile).use { input ->
 
 
-            //reading from input and writing to output
-            val buffer =
-                ByteArray(8192)
-            var length: Int
-            // read returns -1 at end of file, which ends the loop. Only the bytes actually read
-            // are written.
-            while (input.read(buffer).also { length = it } > 0) {
-                output!!.write(
-                    buffer,
-                    0,
-                    length
-                )
-            }
+                //reading from input and writing to output
+                val buffer =
+                    ByteArray(8192)
+                var length: Int
+                // read returns -1 at end of file, which ends the loop. Only the bytes actually read
+                // are written.
+                while (input.read(buffer).also { length = it } > 0) {
+                    output!!.write(
+                        buffer,
+                        0,
+                        length
+                    )
+                }
 
-            //closing steams
-            output!!.flush()
-            output.close()
+                //closing steams
+                output!!.flush()
+                output.close()
 
-            input.close()
+                input.close()
+            } }
 
             // Set to true only after the whole copy is written and both streams are closed.
             result = true
@@ -230,6 +231,7 @@ if (dbFile.exists()) {
 
                // STORE writes entries without compression. The password is dereferenced even when
                // encrypting is false, so it must always be supplied.
+        try {
                obj.zipOutputStreamExample(
                    outputStream,
                    sourceFileList,
@@ -255,11 +257,13 @@ if (dbFile.exists()) {
 
 
 
-        // The stream is flushed and closed before its descriptor, so the bytes reach the URI
-        // first.
-        outputStream!!.flush()
-        outputStream.close()
-        pfd.close()
+        } finally {
+            // The stream is flushed and closed before its descriptor, so the bytes reach the URI
+            // first. Both are closed also when the zip step fails.
+            outputStream!!.flush()
+            outputStream.close()
+            pfd.close()
+        }
 
 
 
@@ -412,12 +416,15 @@ if (dbFile.exists()) {
                 // Closing the zip stream writes the central directory. It must come before dest
                 // and pfd are closed.
                 zipOutputStream.close()
-                dest.close()
-                pfd.close()
 
 
             } catch (e: Exception) {
+                // The caller hears of the failure; the target is closed either way.
                 e.printStackTrace()
+                throw e
+            } finally {
+                dest.close()
+                pfd.close()
             }
 
     }
