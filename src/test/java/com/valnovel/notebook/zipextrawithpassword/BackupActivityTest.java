@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 
 import androidx.startup.InitializationProvider;
 import androidx.work.Data;
@@ -26,6 +23,7 @@ import com.valnovel.notebook.AppContentProvider;
 import com.valnovel.notebook.AppTestBase;
 import com.valnovel.notebook.Common;
 import com.valnovel.notebook.R;
+import com.valnovel.notebook.note.NoteToolsTest;
 import com.valnovel.notebook.user.UserLocal;
 
 import org.junit.Before;
@@ -108,32 +106,15 @@ public class BackupActivityTest extends AppTestBase {
         assertTrue(report, ShadowToast.showedToast(report));
     }
 
-    /** The picker's document provider: a document is a file of the cache folder. */
-    public static class Docs extends ContentProvider {
-        static Uri doc(String name) { return Uri.parse("content://com.valnovel.notebook.test.docs/" + name); }
-        private File file(Uri uri) { return new File(getContext().getCacheDir(), uri.getLastPathSegment()); }
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
-        }
-        /** DocumentsContract.deleteDocument arrives here, the document under the "uri" extra. */
-        @Override public Bundle call(String method, String arg, Bundle extras) {
-            if ("android:deleteDocument".equals(method)) file(extras.getParcelable("uri")).delete();
-            return null;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return "application/zip"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
-    }
+    /** A document of the picker's provider (NoteToolsTest.Docs): a file of the app's files folder. */
+    static Uri doc(String name) { return Uri.parse("content://docs/" + name); }
 
     private long notebookWithTwoNotes() {
         // Android names an app's process after its package; Robolectric leaves the name unset,
         // and WorkManager's scheduler would then take this for a secondary process and run nothing.
         context.getApplicationInfo().processName = context.getPackageName();
         Robolectric.setupContentProvider(InitializationProvider.class, "com.valnovel.notebook.androidx-startup");
-        Robolectric.setupContentProvider(Docs.class, "com.valnovel.notebook.test.docs");
+        Robolectric.setupContentProvider(NoteToolsTest.Docs.class, "docs");
         String user = UserLocal.getDefaultUser(context).userId;
         Common.checkDefaultNotebook(context, user);
         long notebookId = Common.getDefaultNotebookId(context, user);
@@ -153,7 +134,7 @@ public class BackupActivityTest extends AppTestBase {
 
     /** A zip of the named entries in order: the one ending in NotesDiary.db holds db, the others nothing. */
     private File zipWith(String file, byte[] db, String... names) throws IOException {
-        File zip = new File(context.getCacheDir(), file);
+        File zip = new File(context.getFilesDir(), file);
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             for (String name : names) {
                 out.putNextEntry(new ZipEntry(name));
@@ -172,7 +153,7 @@ public class BackupActivityTest extends AppTestBase {
         long notebookId = notebookWithTwoNotes();
 
         ActivityController<BackupActivity> controller = Robolectric.buildActivity(BackupActivity.class).setup();
-        Uri doc = Docs.doc("backup.zip");
+        Uri doc = doc("backup.zip");
         answerPicker(controller.get(), R.id.backupButton, Intent.ACTION_CREATE_DOCUMENT, doc,
                 " Database backup was sucessful");
 
@@ -180,7 +161,7 @@ public class BackupActivityTest extends AppTestBase {
         controller.get().findViewById(R.id.backupButton).performClick();
         ShadowActivity shadow = shadowOf(controller.get());
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertTrue(new File(context.getCacheDir(), "backup.zip").exists());
+        assertTrue(new File(context.getFilesDir(), "backup.zip").exists());
 
         addNote(notebookId, "three");
         assertEquals("one;three;two;", titles());
@@ -194,11 +175,11 @@ public class BackupActivityTest extends AppTestBase {
     public void restoreOfACutBackupSaysItFailedAndKeepsTheNotes() throws Exception {
         long notebookId = notebookWithTwoNotes();
         ActivityController<BackupActivity> controller = Robolectric.buildActivity(BackupActivity.class).setup();
-        Uri doc = Docs.doc("backup.zip");
+        Uri doc = doc("backup.zip");
         answerPicker(controller.get(), R.id.backupButton, Intent.ACTION_CREATE_DOCUMENT, doc,
                 " Database backup was sucessful");
         // The backup holds the database twice, one copy after the other; the cut falls in the second.
-        try (RandomAccessFile zip = new RandomAccessFile(new File(context.getCacheDir(), "backup.zip"), "rw")) {
+        try (RandomAccessFile zip = new RandomAccessFile(new File(context.getFilesDir(), "backup.zip"), "rw")) {
             zip.setLength(zip.length() * 3 / 4);
         }
         addNote(notebookId, "three");
@@ -216,7 +197,7 @@ public class BackupActivityTest extends AppTestBase {
         addNote(notebookId, "three");
 
         ActivityController<BackupActivity> controller = Robolectric.buildActivity(BackupActivity.class).setup();
-        answerPicker(controller.get(), R.id.restoreButton, Intent.ACTION_OPEN_DOCUMENT, Docs.doc("folders.zip"),
+        answerPicker(controller.get(), R.id.restoreButton, Intent.ACTION_OPEN_DOCUMENT, doc("folders.zip"),
                 context.getString(R.string.restoresuccess));
         assertEquals("one;two;", titles());
     }
@@ -226,11 +207,11 @@ public class BackupActivityTest extends AppTestBase {
         long notebookId = notebookWithTwoNotes();
         BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
         BackupRestoreHelperZipwithPassword helper = new BackupRestoreHelperZipwithPassword(activity, activity);
-        Uri doc = Docs.doc("secret.zip");
+        Uri doc = doc("secret.zip");
         closeDatabase();
         helper.DoBackupWork(doc, true, "secret");
         awaitToast(" Database backup was sucessful");
-        assertTrue(new net.lingala.zip4j.ZipFile(new File(context.getCacheDir(), "secret.zip")).isEncrypted());
+        assertTrue(new net.lingala.zip4j.ZipFile(new File(context.getFilesDir(), "secret.zip")).isEncrypted());
         addNote(notebookId, "three");
 
         closeDatabase();
