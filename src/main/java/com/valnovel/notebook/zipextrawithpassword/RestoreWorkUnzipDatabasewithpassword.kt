@@ -126,23 +126,25 @@ class RestoreWorkUnzipDatabasewithpassword (private val mContext: Context, param
             Log.e("DarkDiary", " dbout path is ${outfilepathforNotes.path}")
             // FileOutputStream truncates the existing database file, so the copy replaces it
             // completely.
-            val outputforNotes = FileOutputStream(outfilepathforNotes)
-            val inforNotes = ByteArray(8192)
+            // use closes the file also when the copy throws
+            FileOutputStream(outfilepathforNotes).use { outputforNotes ->
+                val inforNotes = ByteArray(8192)
 
 
-            //write the notes dp to db path
-            Log.e("DarkDiary", "now copy the database")
-            var lengthNotes: Int
-            // Copies in 8192-byte chunks. A 20000-byte database takes reads of 8192, 8192 and 3616
-            // bytes, and then read returns -1.
-            while (fileNotesInput.read(inforNotes).let { j -> lengthNotes = j; lengthNotes > 0 })
-            {
-                outputforNotes.write(inforNotes, 0, lengthNotes)
+                //write the notes dp to db path
+                Log.e("DarkDiary", "now copy the database")
+                var lengthNotes: Int
+                // Copies in 8192-byte chunks. A 20000-byte database takes reads of 8192, 8192 and 3616
+                // bytes, and then read returns -1.
+                while (fileNotesInput.read(inforNotes).let { j -> lengthNotes = j; lengthNotes > 0 })
+                {
+                    outputforNotes.write(inforNotes, 0, lengthNotes)
+                }
+
+
+                outputforNotes.flush()
+                outputforNotes.close()
             }
-
-
-            outputforNotes.flush()
-            outputforNotes.close()
 
             //close the stream input
             fileNotesInput.close()
@@ -225,18 +227,20 @@ class RestoreWorkUnzipDatabasewithpassword (private val mContext: Context, param
                 Log.e("DarkDiary", " Database new file created for import")
             }
 
-            val outputforNotes = FileOutputStream(outfilepathforNotes)
-            val inforNotes = ByteArray(8192)
+            // use closes the file also when the copy throws
+            FileOutputStream(outfilepathforNotes).use { outputforNotes ->
+                val inforNotes = ByteArray(8192)
 
-            var lengthNotes: Int
-            while (fileNotesInput.read(inforNotes).let { j -> lengthNotes = j; lengthNotes > 0 })
-            {
-                outputforNotes.write(inforNotes, 0, lengthNotes)
+                var lengthNotes: Int
+                while (fileNotesInput.read(inforNotes).let { j -> lengthNotes = j; lengthNotes > 0 })
+                {
+                    outputforNotes.write(inforNotes, 0, lengthNotes)
+                }
+
+
+                outputforNotes.flush()
+                outputforNotes.close()
             }
-
-
-            outputforNotes.flush()
-            outputforNotes.close()
 
             //close the stream input
             fileNotesInput.close()
@@ -289,7 +293,6 @@ class RestoreWorkUnzipDatabasewithpassword (private val mContext: Context, param
         {
             val inputS = ZipInputStream(streamzip)
             var business: ZipEntry?
-            var internal: FileOutputStream?
             var bytes: Int
             while (inputS.nextEntry.also { business = it } != null)
             {
@@ -326,15 +329,17 @@ class RestoreWorkUnzipDatabasewithpassword (private val mContext: Context, param
                     val out = File(outputfilePath, fileName)//output file path and filename
 
                     out.createNewFile()
-                    internal = FileOutputStream(out)
-                    // read returns -1 at the end of the current entry, not at the end of the whole
-                    // zip.
-                    while (inputS.read(buffer).also { bytes = it } > 0)
-                    {
-                        internal.write(buffer, 0, bytes)
+                    // use closes the entry's file also when a read or write throws
+                    FileOutputStream(out).use { internal ->
+                        // read returns -1 at the end of the current entry, not at the end of the whole
+                        // zip.
+                        while (inputS.read(buffer).also { bytes = it } > 0)
+                        {
+                            internal.write(buffer, 0, bytes)
+                        }
+                        internal.flush()
+                        internal.close()
                     }
-                    internal.flush()
-                    internal.close()
 
                 }
             }
