@@ -450,8 +450,7 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
                 // The system ads privacy screen opens only when the stored ad id equals this
                 // literal; any other value loads the consent form.
                 if(prefs!!.adIdValue.equals("00000000-0000-0000-0000-000000000000")) {
-                    val deptLocal: Intent = Intent("com.google.android.gms.settings.ADS_PRIVACY")
-                    startActivity(deptLocal)
+                    startActivity(Intent("com.google.android.gms.settings.ADS_PRIVACY"))
                 } else {
                     checkConsent!!.loadFormoptionsfromUserlink(); // load the EU Consent Form
                 }
@@ -781,8 +780,7 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
             if(checkConsent!!.IsUserinEurope()) {
                 var ownadid : String = "00000000-0000-0000-0000-000000000000"
                 if(prefs!!.adIdValue.equals(ownadid)) {
-                    val deptLocal: Intent = Intent("com.google.android.gms.settings.ADS_PRIVACY")
-                    startActivity(deptLocal)
+                    startActivity(Intent("com.google.android.gms.settings.ADS_PRIVACY"))
                 } else{
                     checkConsent!!.loadFormoptionsfromUserlink();
                 }
