@@ -230,16 +230,12 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
             Log.e("DarkDiary"," MainActivity App is Purchased");
             if (Permissions.writePermissionoverR(context)) {
                 Log.e("DarkDiary", " Permission is true because >= R");
-                var TheString = Permissions.PERMISSIONSCAMERA;
-
-                if (!Permissions.hasPermissions(context, *TheString)) {
+                if (!Permissions.hasPermissions(context, *Permissions.PERMISSIONSCAMERA)) {
                     permwrite = true;
                     requestMultiplePermissions.launch(Permissions.PERMISSIONSCAMERA);
                 }
             }  else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                var TheString = Permissions.PERMISSIONSCAMERAANDWRITE;
-
-                if (!Permissions.hasPermissions(context, *TheString)) {
+                if (!Permissions.hasPermissions(context, *Permissions.PERMISSIONSCAMERAANDWRITE)) {
                     permwrite = true;
                     requestMultiplePermissions.launch(Permissions.PERMISSIONSCAMERAANDWRITE);
                 }
