@@ -245,7 +245,7 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
 
 
         dayNightTools = DayNightTools(context)
-        navigationView = findViewById<View>(R.id.nav_view) as NavigationView
+        navigationView = findViewById<NavigationView>(R.id.nav_view)
         val isPurchased = prefs!!.isPurchased
 
 
@@ -336,7 +336,7 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
     }
 
     private fun initDrawer(toolbar: Toolbar) {
-        drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         val toggle = ActionBarDrawerToggle(
             this,
             drawer,
@@ -504,7 +504,7 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
         }
         // The drawer is closed for every item, including unmatched ids. Returning true marks the
         // item as selected.
-        val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         drawer.closeDrawer(GravityCompat.START)
         return true
     }
@@ -514,7 +514,7 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
     }
 
     private fun initTabLayoutAndViewPager(toolbar: Toolbar) {
-        tabLayout = findViewById<View>(R.id.tabLayout) as TabLayout
+        tabLayout = findViewById<TabLayout>(R.id.tabLayout)
         // Add Tab items
         val tabTitleList: MutableList<String> = ArrayList()
         tabTitleList.add(resources.getString(R.string.title_bar_recent))
@@ -588,7 +588,7 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
 
         }
 
-        viewPager = findViewById<View>(R.id.viewPager) as ViewPager
+        viewPager = findViewById<ViewPager>(R.id.viewPager)
         // A limit of 2 covers both pages, so neither fragment's view is destroyed when switching
         // tabs.
         viewPager!!.offscreenPageLimit = 2
