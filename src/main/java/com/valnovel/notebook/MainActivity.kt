@@ -564,11 +564,11 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
         // the other page stays STARTED.
         adapter = object : FragmentStatePagerAdapter(supportFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getItem(position: Int): Fragment {
-                return fragmentList!![position]
+                return fragmentList[position]
             }
 
             override fun getCount(): Int {
-                return fragmentList!!.size
+                return fragmentList.size
             }
 
             override fun getPageTitle(position: Int): CharSequence? {
@@ -970,7 +970,7 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
                 // no notification permission yet
                 val alerttitle = resources.getString(R.string.attention_title);
                 val alertbody = resources.getString(R.string.attention_summary);
-                showNotificationsDialog(context!!,alerttitle,alertbody);
+                showNotificationsDialog(context,alerttitle,alertbody);
             } else {
                 Permissions.checkExactAlarm(context, this);
 
