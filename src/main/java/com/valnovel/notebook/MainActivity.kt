@@ -463,34 +463,34 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
         // Handle navigation view item clicks here.
         when (item.itemId) {
             R.id.nav_appsettings -> {
-                val intent1 = Intent(applicationContext, SetPreferenceActivity::class.java)
-                intent1.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                startActivity(intent1)
+                val intent = Intent(applicationContext, SetPreferenceActivity::class.java)
+                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                startActivity(intent)
             }
             R.id.nav_backup -> {
-                val intent4 = Intent(applicationContext, BackupActivity::class.java)
-                intent4.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                startActivity(intent4)
+                val intent = Intent(applicationContext, BackupActivity::class.java)
+                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                startActivity(intent)
             }
             R.id.nav_help -> {
-                val intent3 = Intent(applicationContext, HelpActivity::class.java)
-                intent3.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                startActivity(intent3)
+                val intent = Intent(applicationContext, HelpActivity::class.java)
+                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                startActivity(intent)
             }
             R.id.nav_voicerecord -> {
-                val intent5 = Intent(applicationContext, MainActivityrecords::class.java)
-                intent5.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                startActivity(intent5)
+                val intent = Intent(applicationContext, MainActivityrecords::class.java)
+                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                startActivity(intent)
             }
             R.id.nav_paint -> {
-                val intent6 = Intent(applicationContext, DrawActivity::class.java)
-                intent6.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                startActivity(intent6)
+                val intent = Intent(applicationContext, DrawActivity::class.java)
+                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                startActivity(intent)
             }
             R.id.nav_password -> {
-                val intent7 = Intent(applicationContext, PasswordSetActivity::class.java)
-                intent7.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                startActivity(intent7)
+                val intent = Intent(applicationContext, PasswordSetActivity::class.java)
+                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                startActivity(intent)
             }
             R.id.nav_premiumversion -> {
                 val intendt = Intent()
