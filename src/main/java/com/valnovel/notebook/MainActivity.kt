@@ -878,8 +878,8 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
      * Same gating as Fabresult, applied per button. The FAB menu is collapsed first so it is not
      * left open behind the dialog or the new screen.
      */
-    override fun onClick(facchoice: View?) {
-        when(facchoice?.id) {
+    override fun onClick(view: View?) {
+        when(view?.id) {
              R.id.textbutton ->  {
                     binding?.appbarmain?.floatingActionMenuRootLayout?.collapse()
                     if(!prefs!!.isPurchased) {
