@@ -405,7 +405,7 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
                 Log.e("Notebook", " current fragment item is " + viewPager!!.currentItem)
                 // Sorting applies only to the recent-notes page; on other pages the click only
                 // logs.
-                if (viewPager!!.currentItem == 0) {
+                if (viewPager!!.currentItem == Common.RECENT_NOTE_PAGE_INDEX) {
                     recentNoteFragment!!.showSortingChooser()
                 } else {
                     Log.e("Notebook", " RecentnoteFragment is null")
@@ -413,7 +413,7 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
             }
             R.id.action_other -> {
                 when (viewPager!!.currentItem) {
-                    0 -> {
+                    Common.RECENT_NOTE_PAGE_INDEX -> {
                         // switchLayout runs before NoteLayoutMode is read back, so the icon
                         // reflects the mode after the switch.
                         recentNoteFragment!!.switchLayout()
@@ -425,8 +425,8 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
                             item.setIcon(R.mipmap.icon_action_linear_note)
                         }
                     }
-                    1 -> addNewNotebook()
-                    2 -> EditTodolistActivity.startMyself(this, -1)
+                    Common.NOTEBOOK_PAGE_INDEX -> addNewNotebook()
+                    Common.TODOLIST_PAGE_INDEX -> EditTodolistActivity.startMyself(this, -1)
                 }
             }
         }
@@ -607,7 +607,7 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
                 // that case the icons are left for onCreateOptionsMenu to set.
                 if (item_other == null) return
                 when (position) {
-                    0 -> {
+                    Common.RECENT_NOTE_PAGE_INDEX -> {
                         item_sorting.isVisible = true
 
                         val sharedPreferences = getSharedPreferences("NotesDiary", MODE_PRIVATE)
@@ -618,7 +618,7 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
                             item_other.setIcon(R.mipmap.icon_action_linear_note)
                         }
                     }
-                    1 -> {
+                    Common.NOTEBOOK_PAGE_INDEX -> {
                         item_sorting.isVisible = false
                         item_other.setIcon(R.mipmap.icon_action_new_notebook)
                     }
