@@ -383,11 +383,11 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
         }
 
         val sharedPreferences = getSharedPreferences("NotesDiary", MODE_PRIVATE)
-        val layoutMode = sharedPreferences.getInt("NoteLayoutMode", 0)
+        val layoutMode = sharedPreferences.getInt("NoteLayoutMode", Common.SPKeyValueNoteLayoutModeList)
 
         // NoteLayoutMode 0 maps to the grid icon and any other value to the linear icon. The same
         // mapping appears in onOptionsItemSelected and onPageSelected, so keep all three in step.
-        if (layoutMode == 0) {
+        if (layoutMode == Common.SPKeyValueNoteLayoutModeList) {
             item_other.setIcon(R.mipmap.icon_action_grid_note)
         } else {
             item_other.setIcon(R.mipmap.icon_action_linear_note)
@@ -418,8 +418,8 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
                         // reflects the mode after the switch.
                         recentNoteFragment!!.switchLayout()
                         val mPrefs = getSharedPreferences("NotesDiary", MODE_PRIVATE)
-                        val layoutMode = mPrefs.getInt("NoteLayoutMode", 0)
-                        if (layoutMode == 0) {
+                        val layoutMode = mPrefs.getInt("NoteLayoutMode", Common.SPKeyValueNoteLayoutModeList)
+                        if (layoutMode == Common.SPKeyValueNoteLayoutModeList) {
                             item.setIcon(R.mipmap.icon_action_grid_note)
                         } else {
                             item.setIcon(R.mipmap.icon_action_linear_note)
@@ -611,8 +611,8 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
                         item_sorting.isVisible = true
 
                         val sharedPreferences = getSharedPreferences("NotesDiary", MODE_PRIVATE)
-                        val layoutMode = sharedPreferences.getInt("NoteLayoutMode", 0)
-                        if (layoutMode == 0) {
+                        val layoutMode = sharedPreferences.getInt("NoteLayoutMode", Common.SPKeyValueNoteLayoutModeList)
+                        if (layoutMode == Common.SPKeyValueNoteLayoutModeList) {
                             item_other.setIcon(R.mipmap.icon_action_grid_note)
                         } else {
                             item_other.setIcon(R.mipmap.icon_action_linear_note)

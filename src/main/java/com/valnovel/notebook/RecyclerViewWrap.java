@@ -75,10 +75,10 @@ public class RecyclerViewWrap {
         SharedPreferences sharedPref =  context.getSharedPreferences(
                 "NotesDiary", Context.MODE_PRIVATE);
         int mode = sharedPref
-                .getInt("NoteLayoutMode", 0);
+                .getInt("NoteLayoutMode", Common.SPKeyValueNoteLayoutModeList);
 
         // Any stored value other than 0 selects the grid.
-        if(mode == 0) {
+        if(mode == Common.SPKeyValueNoteLayoutModeList) {
 
             setLayoutType(LayoutType.LINEAR_VERTICAL);
         } else {
@@ -149,7 +149,7 @@ public class RecyclerViewWrap {
 
                 setLayoutType(LayoutType.STAGGERED_GRID);
 
-                editor.putInt("NoteLayoutMode", 1);
+                editor.putInt("NoteLayoutMode", Common.SPKeyValueNoteLayoutModeGrid);
 
                 editor.apply();
                 break;
@@ -158,7 +158,7 @@ public class RecyclerViewWrap {
 
 
                 setLayoutType(LayoutType.LINEAR_VERTICAL);
-                editor.putInt("NoteLayoutMode", 0);
+                editor.putInt("NoteLayoutMode", Common.SPKeyValueNoteLayoutModeList);
 
                 editor.apply();
 
