@@ -30,7 +30,7 @@ import com.valnovel.notebook.utilskotlin.DayNightTools;
 public class PrivacyActivity extends BaseActivity  {
     Context con;
     String url ="";
-    private WebView fweBview;
+    private WebView webView;
     private PrivacyUsBinding binding;
     private DayNightTools dayNightTools;
     ActionBar actionBar;
