@@ -41,7 +41,7 @@ public class PrivacyActivity extends BaseActivity  {
         setContentView(binding.getRoot());
         this.con = this;
          dayNightTools=new DayNightTools(con);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
 
