@@ -57,11 +57,11 @@ public class NoteLocalOperator implements LocalOperator<NoteLocal>
 	}
 
 	@Override
-	public NoteLocal queryCertainOne(String userId, String createDateTimeInNotebook)
+	public NoteLocal queryCertainOne(String userId, String createDateTime)
 	{
 		String selection = "createDateTime=? and userId=?";
 		String[] selectionArgs = new String[]{
-				createDateTimeInNotebook,
+				createDateTime,
 				userId};
 		Cursor c = resolver.query(AppContentProvider.URI_NOTE, null, selection, selectionArgs, null);
 		if (c == null)
