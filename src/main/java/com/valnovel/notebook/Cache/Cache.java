@@ -48,10 +48,10 @@ public class Cache {
             }
         };
 
-        File externalCacheDir = getDiskCacheDir(context, Util.getUniqueFileName());
+        File diskCacheDir = getDiskCacheDir(context, Util.getUniqueFileName());
         try {
             // App version 1 and one value per entry, so every stream below uses index 0.
-            cache.diskCache = DiskLruCache.open(externalCacheDir, 1, 1, DISK_CACHE_SIZE);
+            cache.diskCache = DiskLruCache.open(diskCacheDir, 1, 1, DISK_CACHE_SIZE);
         } catch (IOException e) {
             Log.e(TAG, "Cache " + e.getMessage());
             return null;
