@@ -33,18 +33,18 @@ public class BitmapUtil {
         int width = src.getWidth();
         int height = src.getHeight();
         // The radius is capped at half the shorter side, e.g. 100x60 with round 50 gives 30.
-        int scale = Math.min(round, Math.min(width, height) / 2);
+        int radius = Math.min(round, Math.min(width, height) / 2);
         Bitmap target = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(target);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         final RectF rect = new RectF(0, 0, width, height);
-        canvas.drawRoundRect(rect, scale, scale, paint);
+        canvas.drawRoundRect(rect, radius, radius, paint);
         // Corners not asked to be rounded are squared off again.
-        if (!roundTL) canvas.drawRect(0, 0, scale, scale, paint);
-        if (!roundTR) canvas.drawRect(width - scale, 0, width, scale, paint);
-        if (!roundBR) canvas.drawRect(width - scale, height - scale, width, height, paint);
-        if (!roundBL) canvas.drawRect(0, height - scale, scale, height, paint);
+        if (!roundTL) canvas.drawRect(0, 0, radius, radius, paint);
+        if (!roundTR) canvas.drawRect(width - radius, 0, width, radius, paint);
+        if (!roundBR) canvas.drawRect(width - radius, height - radius, width, height, paint);
+        if (!roundBL) canvas.drawRect(0, height - radius, radius, height, paint);
         // The rounded rect is drawn first as a mask. SRC_IN then keeps source pixels only where
         // the mask is opaque, so this order is required.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
