@@ -15,7 +15,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
         super(itemView);
     }
 
-    public void bind(long notebookId) {
+    public void bind(long id) {
 
     }
 

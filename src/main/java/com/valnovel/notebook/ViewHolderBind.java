@@ -5,13 +5,13 @@ import android.database.Cursor;
 import com.valnovel.notebook.note.Media;
 
 /**
- * Three ways to fill a view holder: from a cursor row, a media id or a Media object.
+ * Three ways to fill a view holder: from a cursor row, a row id or a Media object.
  */
 public interface ViewHolderBind {
 
     void bind(Cursor cursor);
 
-    void bind(long mediaId);
+    void bind(long id);
 
     void bind(Media media);
 }
