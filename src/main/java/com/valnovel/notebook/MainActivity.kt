@@ -526,7 +526,7 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
         tabLayout!!.tabGravity = TabLayout.GRAVITY_FILL
 
         // set up fragment, pagerAdapter, viewpager.
-        val l: OnActionModeChangeListener = object : OnActionModeChangeListener {
+        val actionModeListener: OnActionModeChangeListener = object : OnActionModeChangeListener {
 
             // During selection mode the toolbar is hidden and the FAB made invisible. onActionStop
             // restores both.
@@ -550,7 +550,7 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
 
 
         recentNoteFragment = RecentNoteFragment();
-        recentNoteFragment!!.setOnActionModeChangeListener(l)
+        recentNoteFragment!!.setOnActionModeChangeListener(actionModeListener)
 
         val notebookFragment: Fragment = NotebookFragment()
         // fragmentList order must match tabTitleList: index 0 is recent notes, index 1 is
@@ -581,7 +581,7 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
                 val fragment = super.instantiateItem(container, position)
                 if (fragment is RecentNoteFragment) {
                     recentNoteFragment = fragment
-                    fragment.setOnActionModeChangeListener(l)
+                    fragment.setOnActionModeChangeListener(actionModeListener)
                 }
                 return fragment
             }
