@@ -94,13 +94,13 @@ class RestoreWorkUnzipDatabasewithpassword (private val mContext: Context, param
         val fis = FileInputStream(fileDescriptor)
 
 
-        val zzs = ZipInputStreamActiv()
+        val zipExtractor = ZipInputStreamActiv()
         // A null password gives a null char array. With encrypting false the zip is read without a
         // password.
         // An extraction error ends the restore here, before the copy step.
         try
         {
-            zzs.extractWithZipInputStream(mContext, fis, thepassword?.toCharArray(), encrypting)
+            zipExtractor.extractWithZipInputStream(mContext, fis, thepassword?.toCharArray(), encrypting)
         }
         finally
         {
@@ -291,54 +291,54 @@ class RestoreWorkUnzipDatabasewithpassword (private val mContext: Context, param
         val buffer = ByteArray(16384)
         try
         {
-            val inputS = ZipInputStream(streamzip)
-            var business: ZipEntry?
+            val zipInput = ZipInputStream(streamzip)
+            var entry: ZipEntry?
             var bytes: Int
-            while (inputS.nextEntry.also { business = it } != null)
+            while (zipInput.nextEntry.also { entry = it } != null)
             {
                 // The trailing separator puts an entry such as "NotesandMemo/x" inside the root, not beside it.
-                val fo: String = "${mContext.getExternalFilesDir(null)}/"
+                val rootPath: String = "${mContext.getExternalFilesDir(null)}/"
                 // Entries whose canonical path falls outside the external files root, such as
                 // names with "../", are skipped rather than written.
-                if (!isInsideBase(fo, File(fo + business!!.name)))
+                if (!isInsideBase(rootPath, File(rootPath + entry!!.name)))
                 {
                     continue
                 }
-                if (business!!.isDirectory)
+                if (entry!!.isDirectory)
                 {
-                    val f = File(fo + business!!.name)
+                    val f = File(rootPath + entry!!.name)
                     f.mkdir()
                 }
                 else
                 {
-                    val fff = fo + business!!.name//get path
-                    val i = File(fff)
+                    val entryPath = rootPath + entry!!.name//get path
+                    val entryFile = File(entryPath)
                     // The canonical path resolves "." and "..", so the name and folder below are
                     // taken from the real target.
-                    val fis = i.canonicalPath
+                    val canonicalPath = entryFile.canonicalPath
                     // For ".../files/NotesandMemo/NotesDiary.db" this gives fileName
                     // "NotesDiary.db" and folder ".../files/NotesandMemo".
-                    val l = fis.lastIndexOf("/")
-                    val fileName = fis.substring(l + 1)
+                    val l = canonicalPath.lastIndexOf("/")
+                    val fileName = canonicalPath.substring(l + 1)
 
                     //split the filepath to get foldername. lastIndexOf("/") delivers the position of the last separator
-                    val p = fis.lastIndexOf("/")
-                    val outputfilePath = fis.substring(0, p)
+                    val p = canonicalPath.lastIndexOf("/")
+                    val outputfilePath = canonicalPath.substring(0, p)
                     File(outputfilePath).mkdirs()
                     //create the folder
                     val out = File(outputfilePath, fileName)//output file path and filename
 
                     out.createNewFile()
                     // use closes the entry's file also when a read or write throws
-                    FileOutputStream(out).use { internal ->
+                    FileOutputStream(out).use { output ->
                         // read returns -1 at the end of the current entry, not at the end of the whole
                         // zip.
-                        while (inputS.read(buffer).also { bytes = it } > 0)
+                        while (zipInput.read(buffer).also { bytes = it } > 0)
                         {
-                            internal.write(buffer, 0, bytes)
+                            output.write(buffer, 0, bytes)
                         }
-                        internal.flush()
-                        internal.close()
+                        output.flush()
+                        output.close()
                     }
 
                 }
