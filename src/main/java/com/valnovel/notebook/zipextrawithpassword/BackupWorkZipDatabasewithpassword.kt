@@ -64,15 +64,15 @@ class BackupWorkZipDatabasewithpassword(private val mContext: Context, params: W
    }
 
     /**
-     * The work succeeds whenever testzip4j returns. An exception thrown from it ends doWork, and
-     * WorkManager then marks the work failed.
+     * The work succeeds whenever doBackupWithPassword returns. An exception thrown from it ends
+     * doWork, and WorkManager then marks the work failed.
      */
     override fun doWork(): Result {
         Log.e("Reminder", "Worker startet")
         backupuri = Uri.parse(inputData.getString("bakup_uri"))
         encrypting = inputData.getBoolean("encrypting", false)
         thepassword = inputData.getString("thepassword")
-        testzip4j(mContext, backupuri, encrypting, thepassword)
+        doBackupWithPassword(mContext, backupuri, encrypting, thepassword)
         val success = Result.success()
 
         return success;
@@ -85,7 +85,7 @@ class BackupWorkZipDatabasewithpassword(private val mContext: Context, params: W
     }
 
 
-    fun testzip4j(
+    fun doBackupWithPassword(
         context: Context,
         backupuri: Uri,
         encrypting: Boolean,
@@ -225,14 +225,14 @@ if (dbFile.exists()) {
 
 
 
-        val obj = ZipOutputStreamActivKotlin()
+        val zipWriter = ZipOutputStreamActivKotlin()
 
 
 
                // STORE writes entries without compression. The password is dereferenced even when
                // encrypting is false, so it must always be supplied.
         try {
-               obj.zipOutputStreamExample(
+               zipWriter.zipWithZipOutputStream(
                    outputStream,
                    sourceFileList,
                    thepassword!!.toCharArray(),
@@ -274,7 +274,7 @@ if (dbFile.exists()) {
 
     /**
      * Plain java.util.zip backup with no password. It copies the database into the folder first,
-     * like testzip4j.
+     * like doBackupWithPassword.
      */
     @Throws(FileNotFoundException::class)
     fun doBackupFolderandDatabase(context: Context, backupuri: Uri) {

@@ -45,7 +45,7 @@ class RestoreWorkUnzipDatabasewithpassword (private val mContext: Context, param
         {
 
             // Any exception from the restore is logged and the work fails, so the caller hears of it.
-            unzipthefilesnew(mContext, backupuri,encrypting, thepassword)
+            doRestoreWithPassword(mContext, backupuri,encrypting, thepassword)
 
         }
         catch (e:Exception)
@@ -65,7 +65,7 @@ class RestoreWorkUnzipDatabasewithpassword (private val mContext: Context, param
 
 
     @Throws(IOException::class)
-    fun unzipthefilesnew(context: Context, backupuri:Uri, encrypting:Boolean, thepassword:String?)
+    fun doRestoreWithPassword(context: Context, backupuri:Uri, encrypting:Boolean, thepassword:String?)
     {
         // getExternalFilesDir can return null when external storage is unavailable. The !! then
         // throws, and doWork catches it.

@@ -18,7 +18,7 @@ import net.lingala.zip4j.model.enums.EncryptionMethod
 class ZipOutputStreamActivKotlin
 {
     @Throws(IOException::class)
-    fun zipOutputStreamExample(outputZipFile: FileOutputStream, filesToAdd: List<File>, password: CharArray, compressionMethod: CompressionMethod, encrypt: Boolean, encryptionMethod: EncryptionMethod, aesKeyStrength: AesKeyStrength)
+    fun zipWithZipOutputStream(outputZipFile: FileOutputStream, filesToAdd: List<File>, password: CharArray, compressionMethod: CompressionMethod, encrypt: Boolean, encryptionMethod: EncryptionMethod, aesKeyStrength: AesKeyStrength)
     {
         val zipParameters = buildZipParameters(compressionMethod, encrypt, encryptionMethod, aesKeyStrength)
         val buff = ByteArray(4096)
@@ -38,7 +38,7 @@ class ZipOutputStreamActivKotlin
                 zipOut.putNextEntry(zipParameters)
                 FileInputStream(fileToAdd).use { inputStream ->
                     while (inputStream.read(buff)
-                            .also { getreadLenmethod -> readLen = getreadLenmethod } != -1
+                            .also { length -> readLen = length } != -1
                     ) {
                         zipOut.write(buff, 0, readLen)
                     }
