@@ -73,9 +73,7 @@ class BackupWorkZipDatabasewithpassword(private val mContext: Context, params: W
         encrypting = inputData.getBoolean("encrypting", false)
         thepassword = inputData.getString("thepassword")
         doBackupWithPassword(mContext, backupuri, encrypting, thepassword)
-        val success = Result.success()
-
-        return success;
+        return Result.success()
 
 
     }
@@ -156,7 +154,7 @@ if (dbFile.exists()) {
                 // read returns -1 at end of file, which ends the loop. Only the bytes actually read
                 // are written.
                 while (input.read(buffer).also { length = it } > 0) {
-                    output!!.write(
+                    output.write(
                         buffer,
                         0,
                         length
@@ -164,7 +162,7 @@ if (dbFile.exists()) {
                 }
 
                 //closing steams
-                output!!.flush()
+                output.flush()
                 output.close()
 
                 input.close()
@@ -192,12 +190,11 @@ if (dbFile.exists()) {
         val sourceFileList: MutableList<File> = ArrayList()
 
         //add directory path of files so that they are instantly added for backup
-        val directory = myFolder
         // If the folder is unavailable, the list stays empty and the zip gets no files, not even
         // the database.
-        if (directory?.listFiles() != null) {
+        if (myFolder?.listFiles() != null) {
             //create an array of the files in the directory above
-            val files = directory.listFiles()
+            val files = myFolder.listFiles()
            for(eachfiles: File in files!!){
                // Only files directly inside the folder are taken. Subfolders are skipped.
                if (!eachfiles.isDirectory) {
@@ -260,7 +257,7 @@ if (dbFile.exists()) {
         } finally {
             // The stream is flushed and closed before its descriptor, so the bytes reach the URI
             // first. Both are closed also when the zip step fails.
-            outputStream!!.flush()
+            outputStream.flush()
             outputStream.close()
             pfd.close()
         }
@@ -312,7 +309,7 @@ if (dbFile.exists()) {
                 ByteArray(8192)
             var length: Int
             while (input.read(buffer).also { length = it } > 0) {
-                output!!.write(
+                output.write(
                     buffer,
                     0,
                     length
@@ -320,7 +317,7 @@ if (dbFile.exists()) {
             }
 
             //closing steams
-            output!!.flush()
+            output.flush()
             output.close()
 
             input.close()
@@ -359,8 +356,7 @@ if (dbFile.exists()) {
         //backup rootfolder
 
 
-            val dest = outputStream
-            val out: OutputStream = BufferedOutputStream(dest)
+            val out: OutputStream = BufferedOutputStream(outputStream)
             val zipOutputStream = ZipOutputStream(out)
 
 
@@ -406,15 +402,15 @@ if (dbFile.exists()) {
                     // The length of the parent path is cut from every entry name. For example,
                     // parent "/x/files" (8 chars) and file "/x/files/NotesandMemo/a.db" give entry
                     // "/NotesandMemo/a.db".
-                    var SOURCE_FOLDER = myFolder.parent!!
+                    val sourceFolder = myFolder.parent!!
                     zipSubFolder(
                         zipOutputStream,
                         myFolder,
-                        SOURCE_FOLDER.length
+                        sourceFolder.length
                     )
                 }
-                // Closing the zip stream writes the central directory. It must come before dest
-                // and pfd are closed.
+                // Closing the zip stream writes the central directory. It must come before
+                // outputStream and pfd are closed.
                 zipOutputStream.close()
 
 
@@ -423,7 +419,7 @@ if (dbFile.exists()) {
                 e.printStackTrace()
                 throw e
             } finally {
-                dest.close()
+                outputStream.close()
                 pfd.close()
             }
 
