@@ -20,6 +20,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.WorkRequest
 
 import com.valnovel.notebook.AppContentProvider
 import com.valnovel.notebook.backups.SyncCheck
@@ -53,7 +54,7 @@ class BackupRestoreHelperZipwithPassword(private val _context: Context, listener
 
         // These keys must match what the workers read. Restore also passes its URI under
         // "bakup_uri".
-        val datar = Data.Builder()
+        val inputData = Data.Builder()
             .putString("bakup_uri", backupuri.toString())
             .putBoolean("encrypting", encrypting)
             .putString("thepassword", thepassword)
@@ -69,11 +70,11 @@ class BackupRestoreHelperZipwithPassword(private val _context: Context, listener
         // Retries start after 30000 ms and then double (30 s, 60 s, 120 s, ...). They apply only
         // when the worker asks to retry.
         val reqworker = OneTimeWorkRequest.Builder(BackupWorkZipDatabasewithpassword::class.java)
-            .setInputData(datar)
+            .setInputData(inputData)
             .setConstraints(constraints)
             .setBackoffCriteria(
                 BackoffPolicy.EXPONENTIAL,
-                30000,
+                WorkRequest.DEFAULT_BACKOFF_DELAY_MILLIS,
                 TimeUnit.MILLISECONDS
             )
             .build()
@@ -91,15 +92,15 @@ class BackupRestoreHelperZipwithPassword(private val _context: Context, listener
         this.observerBackup(reqworker.id)
     }
 
-    fun observerBackup(pushWorkid: UUID) {
+    fun observerBackup(workId: UUID) {
 
-        val pushwork = WorkManager.getInstance(mContext!!).getWorkInfoByIdLiveData(pushWorkid)
+        val workInfoLiveData = WorkManager.getInstance(mContext).getWorkInfoByIdLiveData(workId)
 
 
         // The observer ends with the owner's lifecycle. It may fire for every state change, and
         // only SUCCEEDED and FAILED are acted on.
-        pushwork.observe(mContext as LifecycleOwner, Observer { workInfo ->
-            if (workInfo != null && workInfo!!.state === WorkInfo.State.SUCCEEDED) {
+        workInfoLiveData.observe(mContext as LifecycleOwner, Observer { workInfo ->
+            if (workInfo != null && workInfo.state === WorkInfo.State.SUCCEEDED) {
                 Toasty.success(mContext, " Database backup was sucessful", Toast.LENGTH_SHORT)
                     .show()
 
@@ -128,7 +129,7 @@ class BackupRestoreHelperZipwithPassword(private val _context: Context, listener
             }
             // A failed backup also resets the provider, so the database is reloaded whatever the
             // outcome.
-            if (workInfo != null && workInfo!!.state === WorkInfo.State.FAILED) {
+            if (workInfo != null && workInfo.state === WorkInfo.State.FAILED) {
                 Toasty.error(
                     mContext,
                     " Database backup was not sucessful",
@@ -167,7 +168,7 @@ class BackupRestoreHelperZipwithPassword(private val _context: Context, listener
     }
     fun DoRestoreWork(restoreuri: Uri, encrypting: Boolean, thepassword: String) {
 
-        val datar = Data.Builder()
+        val inputData = Data.Builder()
             .putString("bakup_uri", restoreuri.toString())
             .putBoolean("encrypting", encrypting)
             .putString("thepassword", thepassword)
@@ -181,18 +182,18 @@ class BackupRestoreHelperZipwithPassword(private val _context: Context, listener
 
 
         val reqworker = OneTimeWorkRequest.Builder(RestoreWorkUnzipDatabasewithpassword::class.java)
-            .setInputData(datar)
+            .setInputData(inputData)
             .setConstraints(constraints)
             .setBackoffCriteria(
                 BackoffPolicy.EXPONENTIAL,
-                30000,
+                WorkRequest.DEFAULT_BACKOFF_DELAY_MILLIS,
                 TimeUnit.MILLISECONDS
             )
             .build()
 
         // Restore has its own unique name, so enqueuing it never replaces a pending backup.
         WorkManager.getInstance(_context).enqueueUniqueWork(
-            "BackupworkerunzipPassword",
+            RestoreWorkUnzipDatabasewithpassword.workerDatabaseUnZipPasswordTag,
             ExistingWorkPolicy.REPLACE,
             reqworker
         )
@@ -201,13 +202,13 @@ class BackupRestoreHelperZipwithPassword(private val _context: Context, listener
         this.observerRestore(reqworker.id)
     }
 
-    fun observerRestore(pushWorkid: UUID) {
+    fun observerRestore(workId: UUID) {
 
-        val pushwork = WorkManager.getInstance(mContext!!).getWorkInfoByIdLiveData(pushWorkid)
+        val workInfoLiveData = WorkManager.getInstance(mContext).getWorkInfoByIdLiveData(workId)
 
 
-        pushwork.observe(mContext as LifecycleOwner, Observer { workInfo ->
-            if (workInfo != null && workInfo!!.state === WorkInfo.State.SUCCEEDED) {
+        workInfoLiveData.observe(mContext as LifecycleOwner, Observer { workInfo ->
+            if (workInfo != null && workInfo.state === WorkInfo.State.SUCCEEDED) {
                 Toasty.success(mContext, " Restoring database was sucessful", Toast.LENGTH_SHORT)
                     .show()
                 // The listener hears only about SUCCEEDED or FAILED. A cancelled restore is never
@@ -218,7 +219,7 @@ class BackupRestoreHelperZipwithPassword(private val _context: Context, listener
 
 
             }
-            if (workInfo != null && workInfo!!.state === WorkInfo.State.FAILED) {
+            if (workInfo != null && workInfo.state === WorkInfo.State.FAILED) {
 
                 syncCheck.onSynckBackupRestoreDone(false)
                 Log.e("DarkDiary", " Worker restore NO sucess called")
