@@ -79,20 +79,20 @@ class BackupActivity : BaseActivity(), SyncCheck {
             // The string resource gives the suggested file name, and the user may change it in the
             // picker.
             val backupfile = resources.getString(R.string.databasezipfile)
-            val myFile = Intent(Intent.ACTION_CREATE_DOCUMENT)
-            myFile.addCategory(Intent.CATEGORY_OPENABLE)
-            myFile.type = "application/zip"
-            myFile.putExtra(Intent.EXTRA_TITLE, backupfile)
-            myFile.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-            (activity as Activity).startActivityForResult(myFile, BACKUP_WRITE_REQUEST_CODE)
+            val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
+            intent.addCategory(Intent.CATEGORY_OPENABLE)
+            intent.type = "application/zip"
+            intent.putExtra(Intent.EXTRA_TITLE, backupfile)
+            intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+            activity.startActivityForResult(intent, BACKUP_WRITE_REQUEST_CODE)
         })
         binding.restoreButton.setOnClickListener(View.OnClickListener {
             // Restore only offers documents with the zip MIME type, matching what backup writes.
-            val myFile = Intent(Intent.ACTION_OPEN_DOCUMENT)
-            myFile.addCategory(Intent.CATEGORY_OPENABLE)
-            myFile.type = "application/zip"
-            myFile.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-            (activity as Activity).startActivityForResult(myFile, RESTORE_IMPORT_REQUEST_CODE)
+            val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
+            intent.addCategory(Intent.CATEGORY_OPENABLE)
+            intent.type = "application/zip"
+            intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+            activity.startActivityForResult(intent, RESTORE_IMPORT_REQUEST_CODE)
         })
     }
 
@@ -132,8 +132,7 @@ class BackupActivity : BaseActivity(), SyncCheck {
                 }
                 try {
                     //first close content provider
-                    val con: Context = this
-                    val myContentResolver = con.contentResolver
+                    val myContentResolver = contentResolver
                     // The provider's database is closed before the helper touches the backup, so a
                     // database connection is not left open during the work. It is reopened only
                     // through resetDatabase in resetContentProvider, once the helper reports back.
@@ -271,11 +270,11 @@ class BackupActivity : BaseActivity(), SyncCheck {
         admobAdsAdaptive!!.prepareAdmobBanner()
     }
 
-    fun getActionBar_2(): androidx.appcompat.app.ActionBar? {
+    fun getAppCompatActionBar(): androidx.appcompat.app.ActionBar? {
         return actionBar
     }
 
-    fun setActionBar(actionBar: androidx.appcompat.app.ActionBar?) {
+    fun setAppCompatActionBar(actionBar: androidx.appcompat.app.ActionBar?) {
         this.actionBar = actionBar
     }
 
