@@ -79,15 +79,11 @@ class Progressbar(context: Activity) {
     }
 
     fun getColor(context: Context, color: Int): Int {
-        val theColor: Int = ResourcesCompat.getColor(context.resources, color, null);
-
-        return theColor
+        return ResourcesCompat.getColor(context.resources, color, null)
     }
 
     fun getDrawable(context: Context, drawable: Int): Drawable? {
-        val theDrawable = ResourcesCompat.getDrawable(context.resources, drawable, null)
-
-        return theDrawable
+        return ResourcesCompat.getDrawable(context.resources, drawable, null)
     }
 
     companion object {

@@ -29,10 +29,7 @@ public class TodolistCursorAdapter extends BaseRecycleViewCursorAdapter<Todolist
   @Override
   public TodolistItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     // The same behavior instance is shared by every holder this adapter creates.
-    TodolistItemViewHolder itemViewHolder = TodolistItemViewHolder.newInstance(context, parent, behavior);
-
-    // Return a new holder instance
-    return itemViewHolder;
+    return TodolistItemViewHolder.newInstance(context, parent, behavior);
   }
 
   @Override
