@@ -34,7 +34,7 @@ public class SearchActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		toolbar.setNavigationIcon(R.mipmap.abc_ic_action_back);
 		toolbar.setNavigationOnClickListener(v -> finish());
@@ -47,7 +47,7 @@ public class SearchActivity extends BaseActivity {
 		List<Integer> todoListIds = new ArrayList<>();
 
 		SearchResultAdapter adapter = new SearchResultAdapter(this, noteIds, notebookIds, todoListIds);
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		RecyclerView recyclerView = findViewById(R.id.recyclerView);
 		new RecyclerViewWrap(this, recyclerView, adapter);
 
 		// Created on the main thread, so results posted from the search threads are applied here
@@ -78,7 +78,7 @@ public class SearchActivity extends BaseActivity {
 		Searcher notebookSearcher = new Searcher(this, currUser.userId, NOTEBOOK, mainHandler);
 		Searcher todoListSearcher = new Searcher(this, currUser.userId, TODO_LIST, mainHandler);
 
-		EditText searchEditText = (EditText) findViewById(R.id.searchEditText);
+		EditText searchEditText = findViewById(R.id.searchEditText);
 		searchEditText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -29,7 +29,7 @@ public class SettingsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		toolbar.setNavigationIcon(R.mipmap.abc_ic_action_back);
 		toolbar.setNavigationOnClickListener(view -> finish());
@@ -39,9 +39,9 @@ public class SettingsActivity extends BaseActivity {
 	}
 
 	private void initNotificationType() {
-		CheckBox ringBox = (CheckBox) findViewById(R.id.ringBox);
-		CheckBox shakeBox = (CheckBox) findViewById(R.id.shakeBox);
-		CheckBox lightsBox = (CheckBox) findViewById(R.id.lightsBox);
+		CheckBox ringBox = findViewById(R.id.ringBox);
+		CheckBox shakeBox = findViewById(R.id.shakeBox);
+		CheckBox lightsBox = findViewById(R.id.lightsBox);
 
 		// The keys read here must stay identical to those written in the listener below. Every
 		// flag defaults to true when it is absent.
@@ -76,7 +76,7 @@ public class SettingsActivity extends BaseActivity {
 	}
 
 	private void initDefaultPage() {
-		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.default_page);
+		RadioGroup radioGroup = findViewById(R.id.default_page);
 		SharedPreferences preferences = getSharedPreferences("NotesDiary", 0);
 
 		// Maps the stored DefaultPage index to its radio button id. A stored value matching no
@@ -91,7 +91,7 @@ public class SettingsActivity extends BaseActivity {
 
 			// The Integer is unboxed, so this compares values rather than references.
 			if(pair.first == defaultPage) {
-				RadioButton radioButton = (RadioButton) radioGroup.findViewById(pair.second);
+				RadioButton radioButton = radioGroup.findViewById(pair.second);
 				radioButton.setChecked(true);
 				break;
 			}

@@ -31,9 +31,9 @@ public class TodolistItemViewHolder extends BaseViewHolder {
         this.context = context;
         this.behavior = behavior;
 
-        contentTv = (TextView) itemView.findViewById(R.id.contentTv);
-        execDateTimeTv = (TextView) itemView.findViewById(R.id.execDateTimeTv);
-        ringView = (ImageView) itemView.findViewById(R.id.ringIv);
+        contentTv = itemView.findViewById(R.id.contentTv);
+        execDateTimeTv = itemView.findViewById(R.id.execDateTimeTv);
+        ringView = itemView.findViewById(R.id.ringIv);
     }
 
     public static TodolistItemViewHolder newInstance(Context context, ViewGroup parent) {
