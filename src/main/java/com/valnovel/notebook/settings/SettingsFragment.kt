@@ -47,7 +47,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
         // This is null if the key is missing from settings.xml, and the cast throws if that key
         // belongs to a preference that is not a switch.
-        activate_daynight_pref = findPreference<Preference>("activate_daynight_pref") as SwitchPreferenceCompat?
+        activate_daynight_pref = findPreference<SwitchPreferenceCompat>("activate_daynight_pref")
 
     }
 
@@ -56,7 +56,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         // Any failure while setting up the toolbar is swallowed, for example when the host layout
         // has no R.id.toolbar, and the screen keeps its default bar.
         try {
-            toolbar = requireActivity().findViewById(R.id.toolbar) as Toolbar
+            toolbar = requireActivity().findViewById(R.id.toolbar)
             (activity as AppCompatActivity?)!!.setSupportActionBar(toolbar)
             toolbar.title = resources.getString(R.string.settings)
             toolbar.navigationIcon = ContextCompat.getDrawable(requireActivity(), R.drawable.ic_action_back)
@@ -107,10 +107,9 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
     private fun updatePreference(key: String) {
         val preference = findPreference<Preference>(key)
         if (preference is ListPreference) {
-            val listPreference = preference
             // The summary shows the label of the selected entry, or nothing if the stored value
             // matches no entry.
-            listPreference.summary = listPreference.entry
+            preference.summary = preference.entry
 
         }
     }
