@@ -116,8 +116,8 @@ public class TodolistFragment extends Fragment implements Refresh {
     @Override
     public void onItemClick(RecyclerView.ViewHolder holder) {
       super.onItemClick(holder);
-      // mode 1: plain viewing, not selecting
-      if (currMode == 1) {
+      // plain viewing, not selecting
+      if (currMode == COMMON_MODE) {
         TodolistCommon.showTodolistDialog(activity, idGetter.getId(holder));
       }
     }
