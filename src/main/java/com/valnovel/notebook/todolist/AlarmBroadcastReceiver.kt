@@ -39,9 +39,9 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // Stays empty when the intent has no extras, and becomes null when the extras lack
         // "content"; both end up as an empty body.
-        var eM: String? = ""
+        var todoContent: String? = ""
         if (intent.extras != null) {
-            eM = intent.extras?.getString("content")
+            todoContent = intent.extras?.getString("content")
             intent.extras?.getInt("todoid")
         }
 
@@ -110,8 +110,8 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
         notificationBuilder.setSound(soundUri)
         notificationBuilder.setContentIntent(notifyPendingIntent)
         // BigTextStyle lets long to-do text expand past one line.
-        notificationBuilder.setStyle(NotificationCompat.BigTextStyle().bigText(eM))
-        notificationBuilder.setContentText(eM)
+        notificationBuilder.setStyle(NotificationCompat.BigTextStyle().bigText(todoContent))
+        notificationBuilder.setContentText(todoContent)
 
         // Build the notification
         notificationBuilder.setLargeIcon(
