@@ -83,15 +83,15 @@ class InterstitAdvertising(private val _activity: Activity, mContext: Context) {
                 // A stored id equal to this constant adds npa=1 to the AdMob extras; otherwise the
                 // request carries no extras.
                 if(prefs.adIdValue == "00000000-0000-0000-0000-000000000000"){
-                    val b2 = Bundle()
-                    b2.putString("npa", "1")
-                    builder.addNetworkExtrasBundle(AdMobAdapter::class.java, b2)
+                    val extras = Bundle()
+                    extras.putString("npa", "1")
+                    builder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
                 }
             } else {
                 if(prefs.adIdValue == "00000000-0000-0000-0000-000000000000"){
-                    val b2 = Bundle()
-                    b2.putString("npa", "1")
-                    builder.addNetworkExtrasBundle(AdMobAdapter::class.java, b2)
+                    val extras = Bundle()
+                    extras.putString("npa", "1")
+                    builder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
                 }
 
             }
