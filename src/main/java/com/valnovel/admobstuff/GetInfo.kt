@@ -46,12 +46,6 @@ object GetInfo {
             }
         }
         Log.e("DarkDiary", "Returning ad id is $advertId")
-        val adIdToReturn: String?
-        if (advertId == null) {
-            adIdToReturn = null
-        } else {
-            adIdToReturn = advertId
-        }
-        return adIdToReturn
+        return advertId
     }
 }
