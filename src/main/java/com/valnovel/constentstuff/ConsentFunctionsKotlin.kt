@@ -44,7 +44,7 @@ class ConsentFunctionsKotlin(private val mContext: Context) {
 
         // Status 1 counts as outside the consent region. Every other status, including an unknown
         // one, returns true.
-        if (consentInformation.consentStatus == 1 ) {
+        if (consentInformation.consentStatus == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
             return false
         }
         else
@@ -55,7 +55,7 @@ class ConsentFunctionsKotlin(private val mContext: Context) {
     fun AdsAreServing():Boolean {
 
         // Consent status 1: consent not required
-        if (consentInformation.consentStatus == 1) {
+        if (consentInformation.consentStatus == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
             return true
         }
 
