@@ -54,14 +54,12 @@ class ZipOutputStreamActivKotlin
         encrypt: Boolean,
         password: CharArray?
     ): ZipOutputStream {
-        val zipOutputStream: ZipOutputStream
         // The password is passed only when encrypt is true; otherwise it is ignored.
-        zipOutputStream = if (encrypt) {
+        return if (encrypt) {
             ZipOutputStream(outputZipFile, password)
         } else {
             ZipOutputStream(outputZipFile)
         }
-        return zipOutputStream
     }
 
     private fun buildZipParameters(
