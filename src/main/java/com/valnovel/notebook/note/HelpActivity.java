@@ -24,12 +24,12 @@ public class HelpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.lbl_help));
 
-        WebView webView = (WebView) findViewById(R.id.helpWebView);
+        WebView webView = findViewById(R.id.helpWebView);
         if (new DayNightTools(this).NightModeActive()) {
             try {
                 if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {

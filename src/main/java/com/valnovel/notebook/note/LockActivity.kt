@@ -67,7 +67,7 @@ class LockActivity : AppCompatActivity()
         trans.repeatCount = 0
         trans.duration = 800L
 
-        splash = findViewById<View>(R.id.imageView2) as ImageView
+        splash = findViewById<ImageView>(R.id.imageView2)
         splash.apply {
             this!!.startAnimation(trans)
             this.visibility = View.VISIBLE
@@ -77,7 +77,7 @@ class LockActivity : AppCompatActivity()
 
         preferences = getSharedPreferences("locknotas", MODE_PRIVATE)
         match = preferences!!.getString("key", null)
-        editText = findViewById<View>(R.id.editText) as EditText
+        editText = findViewById<EditText>(R.id.editText)
         // A purely numeric password gets a numeric keyboard (it has no decimal point key); a hashed
         // one is known by the "numeric" flag stored with it
         val regex = "\\d+".toRegex()

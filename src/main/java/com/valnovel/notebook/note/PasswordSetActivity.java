@@ -45,7 +45,7 @@ public class PasswordSetActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		binding= ActivitySettingBinding.inflate(getLayoutInflater());
 		setContentView(binding.getRoot());
-		coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+		coordinatorLayout = findViewById(R.id.coordinatorLayout);
 		binding.toolbar.setTitle(getResources().getString(R.string.set_password));
 		binding.toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_action_back));
 		binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {

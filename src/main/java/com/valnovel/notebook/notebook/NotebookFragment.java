@@ -51,7 +51,7 @@ public class NotebookFragment extends Fragment implements Refresh, PriceInfo {
         // The adapter starts with no cursor. The loader callbacks below swap in the query result.
         NotebookCursorAdapter adapter = new NotebookCursorAdapter(getActivity(), null);
 
-        RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.notebookRecyclerView);
+        RecyclerView recyclerView = activity.findViewById(R.id.notebookRecyclerView);
 
         new RecyclerViewWrap(activity, recyclerView, adapter)
                 .setLayoutType(RecyclerViewWrap.LayoutType.LINEAR_VERTICAL);

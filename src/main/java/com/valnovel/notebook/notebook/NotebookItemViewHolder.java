@@ -48,9 +48,9 @@ public class NotebookItemViewHolder extends BaseViewHolder {
 
         this.context = context;
 
-        nameTv = (TextView) itemView.findViewById(R.id.name);
-        modifyTimeTv = (TextView) itemView.findViewById(R.id.modifyTime);
-        noteNumTv = (TextView) itemView.findViewById(R.id.noteNum);
+        nameTv = itemView.findViewById(R.id.name);
+        modifyTimeTv = itemView.findViewById(R.id.modifyTime);
+        noteNumTv = itemView.findViewById(R.id.noteNum);
     }
 
     public static NotebookItemViewHolder newInstance(Context context, ViewGroup parent) {

@@ -32,7 +32,7 @@ public class NoteEditTextHolder extends BaseViewHolder {
 
     private NoteEditTextHolder(View itemView, final NoteTextChangedListener listener) {
         super(itemView);
-        editText = (EditText) itemView.findViewById(R.id.noteEditText);
+        editText = itemView.findViewById(R.id.noteEditText);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -32,7 +32,7 @@ public class NoteImageViewHolder extends BaseViewHolder {
         super(itemView);
         this.context = context;
         this.listener = listener;
-        imageView = (ImageView) itemView.findViewById(R.id.noteImage);
+        imageView = itemView.findViewById(R.id.noteImage);
     }
 
     public static NoteImageViewHolder newInstance(Context context, ViewGroup parent, NoteImageActionListener listener) {

@@ -19,7 +19,7 @@ public class NoteTextViewHolder extends BaseViewHolder {
 
     private NoteTextViewHolder(View itemView) {
         super(itemView);
-        textView = (TextView) itemView.findViewById(R.id.noteText);
+        textView = itemView.findViewById(R.id.noteText);
     }
 
     public static NoteTextViewHolder newInstance(Context context, ViewGroup parent) {

@@ -41,10 +41,10 @@ public abstract class NoteItemViewHolder extends BaseViewHolder {
         super(itemView);
         this.context = context;
         this.behavior = behavior;
-        titleTv = (TextView) itemView.findViewById(R.id.noteTitle);
-        firstTextTv = (TextView) itemView.findViewById(R.id.noteFirstText);
-        dateTv = (TextView) itemView.findViewById(R.id.noteDate);
-        thumbIv = (ImageView) itemView.findViewById(R.id.noteThumb);
+        titleTv = itemView.findViewById(R.id.noteTitle);
+        firstTextTv = itemView.findViewById(R.id.noteFirstText);
+        dateTv = itemView.findViewById(R.id.noteDate);
+        thumbIv = itemView.findViewById(R.id.noteThumb);
         if (itemView instanceof CardView) {
             defaultCardColor = ((CardView) itemView).getCardBackgroundColor();
         }
