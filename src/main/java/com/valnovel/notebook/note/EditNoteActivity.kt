@@ -700,9 +700,8 @@ class EditNoteActivity : BaseActivity() {
                 adapter!!.notifyDataSetChanged()
                 anythingChanged = true
                 Log.e("File saved in Database", "Saving File ok")
-                // 2 is TAKE_PIC, so only the camera's temporary file is targeted, never a picked
-                // gallery image.
-                if (requestCode == 2) {
+                // Only the camera's temporary file is targeted, never a picked gallery image.
+                if (requestCode == TAKE_PIC) {
                     //delete pic after save in database
                     Log.e("path for deletefile", imgUri!!.toString())
                     //delete files

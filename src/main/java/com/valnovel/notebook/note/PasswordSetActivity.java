@@ -63,7 +63,7 @@ public class PasswordSetActivity extends BaseActivity {
             prepareinterstitial();
         }
 
-		mSharedPreferences = getSharedPreferences("locknotas", 0);
+		mSharedPreferences = getSharedPreferences("locknotas", MODE_PRIVATE);
 		mEditor = mSharedPreferences.edit();
 		
 		

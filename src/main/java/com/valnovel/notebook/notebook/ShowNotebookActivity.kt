@@ -26,6 +26,7 @@ import com.valnovel.constentstuff.CheckConsent
 import com.valnovel.constentstuff.ConsentFunctionsKotlin
 import com.valnovel.notebook.AppContentProvider
 import com.valnovel.notebook.BaseActivity
+import com.valnovel.notebook.Common
 import com.valnovel.notebook.R
 import com.valnovel.notebook.RecyclerViewItemBehavior
 import com.valnovel.notebook.RecyclerViewWrap
@@ -163,9 +164,9 @@ class ShowNotebookActivity : BaseActivity(), Refresh, AddNewNoteListener.Fabbutt
         menuInflater.inflate(R.menu.activity_show_notebook, menu)
         val menuItem = menu.findItem(R.id.switchLayout)
         val mode = getSharedPreferences("NotesDiary", MODE_PRIVATE)
-            .getInt("NoteLayoutMode", 0)
-        // Mode 0 shows the grid icon, and any other value shows the linear icon.
-        if (mode == 0) {
+            .getInt("NoteLayoutMode", Common.SPKeyValueNoteLayoutModeList)
+        // The list mode shows the grid icon, and any other value shows the linear icon.
+        if (mode == Common.SPKeyValueNoteLayoutModeList) {
             menuItem.setIcon(R.mipmap.icon_action_grid_note)
         } else {
             menuItem.setIcon(R.mipmap.icon_action_linear_note)
@@ -181,8 +182,8 @@ class ShowNotebookActivity : BaseActivity(), Refresh, AddNewNoteListener.Fabbutt
             // The mode is re-read after switchLayout, so the icon changes only if switchLayout has
             // updated NoteLayoutMode.
             val mode = getSharedPreferences("NotesDiary", MODE_PRIVATE)
-                .getInt("NoteLayoutMode", 0)
-            if (mode == 0) {
+                .getInt("NoteLayoutMode", Common.SPKeyValueNoteLayoutModeList)
+            if (mode == Common.SPKeyValueNoteLayoutModeList) {
                 item.setIcon(R.mipmap.icon_action_grid_note)
             } else {
                 item.setIcon(R.mipmap.icon_action_linear_note)
@@ -209,9 +210,9 @@ class ShowNotebookActivity : BaseActivity(), Refresh, AddNewNoteListener.Fabbutt
 
         override fun onItemClick(holder: RecyclerView.ViewHolder) {
             super.onItemClick(holder)
-            // A click opens the note and counts toward the interstitial only when currMode is 1.
+            // A click opens the note and counts toward the interstitial only in COMMON_MODE.
             // Every other click is left to the super call.
-            if (currMode == 1) {
+            if (currMode == COMMON_MODE) {
                 // The note activity is started before the ad check, so the ad, if any, comes up
                 // over the note screen.
                 ShowNoteActivity.Companion.startMyself(activity, idGetter.getId(holder))
@@ -323,9 +324,9 @@ class ShowNotebookActivity : BaseActivity(), Refresh, AddNewNoteListener.Fabbutt
         // The last argument selects the note kind: 0 text, 1 picture, 2 camera. Any other string
         // starts nothing.
         when (facchoice) {
-            "TEXT" -> EditNoteActivity.startMyself(mContext, -1L, mNotebookId.toLong(), 0)
-            "PIC" -> EditNoteActivity.startMyself(mContext, -1L, mNotebookId.toLong(), 1)
-            "CAMERA" -> EditNoteActivity.startMyself(mContext, -1L, mNotebookId.toLong(), 2)
+            "TEXT" -> EditNoteActivity.startMyself(mContext, -1L, mNotebookId.toLong(), EditNoteActivity.TEXT)
+            "PIC" -> EditNoteActivity.startMyself(mContext, -1L, mNotebookId.toLong(), EditNoteActivity.SELECT_PIC)
+            "CAMERA" -> EditNoteActivity.startMyself(mContext, -1L, mNotebookId.toLong(), EditNoteActivity.TAKE_PIC)
         }
     }
 
