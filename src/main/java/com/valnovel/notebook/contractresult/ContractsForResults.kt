@@ -146,15 +146,13 @@ object ContractsForResults
         override fun createIntent(context: Context, intent: Intent): Intent {
             val fileName = context.getString(R.string.databasezipfile)
 
-            val intent = Intent(Intent.ACTION_CREATE_DOCUMENT).apply {
+            return Intent(Intent.ACTION_CREATE_DOCUMENT).apply {
                 addCategory(Intent.CATEGORY_OPENABLE)
                 type = "application/zip"
                 putExtra(Intent.EXTRA_TITLE, fileName)
                 flags =
                     Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
             }
-
-            return intent
         }
         override fun parseResult(resultCode: Int, intent: Intent?): Uri? {
             return intent.takeIf { resultCode == Activity.RESULT_OK }?.data
@@ -164,14 +162,12 @@ object ContractsForResults
     class restoreZipBackup(): ActivityResultContract<Intent, Uri?>()
     {
         override fun createIntent(context: Context, intent: Intent): Intent {
-            val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
+            return Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
                 addCategory(Intent.CATEGORY_OPENABLE)
                 type = "application/zip"
                 flags =
                     Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
             }
-
-            return intent
         }
         override fun parseResult(resultCode: Int, intent: Intent?): Uri? {
             return intent.takeIf { resultCode == Activity.RESULT_OK }?.data
@@ -186,15 +182,13 @@ object ContractsForResults
             val date = df.format(cal.time) + ".pdf"
             val filename= date.replace(" ","-")
 
-            val intent = Intent(Intent.ACTION_CREATE_DOCUMENT).apply {
+            return Intent(Intent.ACTION_CREATE_DOCUMENT).apply {
                 addCategory(Intent.CATEGORY_OPENABLE)
                 type = "application/pdf"
                 putExtra(Intent.EXTRA_TITLE, filename)
                 flags =
                     Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
             }
-
-            return intent
         }
         override fun parseResult(resultCode: Int, intent: Intent?): Uri? {
             return intent.takeIf { resultCode == Activity.RESULT_OK }?.data
@@ -209,15 +203,13 @@ object ContractsForResults
             val date = df.format(cal.time) + ".docx"
             val filename= date.replace(" ","-")
 
-            val intent = Intent(Intent.ACTION_CREATE_DOCUMENT).apply {
+            return Intent(Intent.ACTION_CREATE_DOCUMENT).apply {
                 addCategory(Intent.CATEGORY_OPENABLE)
                 type = "application/vnd.openxmlformats-officedocument.wordprocessingml.document"
                 putExtra(Intent.EXTRA_TITLE, filename)
                 flags =
                     Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
             }
-
-            return intent
         }
         override fun parseResult(resultCode: Int, intent: Intent?): Uri? {
             return intent.takeIf { resultCode == Activity.RESULT_OK }?.data
@@ -230,15 +222,13 @@ object ContractsForResults
             val df = SimpleDateFormat("dd-MMM-yyyy")
             val filename = df.format(Date()) + System.currentTimeMillis() + ".txt"
 
-            val intent = Intent(Intent.ACTION_CREATE_DOCUMENT).apply {
+            return Intent(Intent.ACTION_CREATE_DOCUMENT).apply {
                 addCategory(Intent.CATEGORY_OPENABLE)
                 type = "text/plain"
                 putExtra(Intent.EXTRA_TITLE, filename)
                 flags =
                     Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
             }
-
-            return intent
         }
         override fun parseResult(resultCode: Int, intent: Intent?): Uri? {
             return intent.takeIf { resultCode == Activity.RESULT_OK }?.data

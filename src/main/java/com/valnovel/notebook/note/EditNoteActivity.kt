@@ -223,7 +223,6 @@ class EditNoteActivity : BaseActivity() {
             }
         })
 
-        val intent = intent
         val bundle = intent.extras!!
         var notebookId = bundle.getLong("notebookId")
         noteId = bundle.getLong("noteId")
@@ -675,7 +674,7 @@ class EditNoteActivity : BaseActivity() {
             val scaledWidth = 640
             // Keeps the aspect ratio at a fixed width of 640. Example: a 2560x1920 source decodes
             // at 1280x960, then scales to 640x480.
-            val scaledHeight = Math.round(scaledWidth / (image.width.toFloat() / image.height)).toInt()
+            val scaledHeight = Math.round(scaledWidth / (image.width.toFloat() / image.height))
             val scaledImg = Bitmap.createScaledBitmap(image, scaledWidth, scaledHeight, false)
             Log.e("Bitmapsize: ", scaledImg.byteCount.toString())
             val baos = ByteArrayOutputStream()
@@ -754,7 +753,6 @@ class EditNoteActivity : BaseActivity() {
             if (createdDocument != null) {
                 try {
 
-                    val contentResolver = contentResolver
                     val outputStream = contentResolver.openOutputStream(createdDocument!!, "w")
                     val writer = OutputStreamWriter(outputStream)
 
@@ -780,7 +778,6 @@ class EditNoteActivity : BaseActivity() {
         // NullPointerException.
         if (requestCode == DOCUMENT_WRITE_REQUEST_CODE && resultCode != Activity.RESULT_OK) {
             try {
-                val contentResolver = contentResolver
                 DocumentsContract.deleteDocument(contentResolver, createdDocument!!)
             } catch (fnf: FileNotFoundException) {
                 fnf.printStackTrace()
@@ -864,8 +861,7 @@ class EditNoteActivity : BaseActivity() {
     }
 
     fun prepareinterstitial() {
-        val activity = this
-        mInterstitial = InterstitAdvertising(activity, mContext)
+        mInterstitial = InterstitAdvertising(this, mContext)
     }
 
     fun showProVersionOnlyDialog() {
@@ -898,9 +894,7 @@ class EditNoteActivity : BaseActivity() {
             try {
                 val parcelFileDescriptor = xContext.contentResolver.openFileDescriptor(texturi, "r")
 
-                val fileDescriptor = parcelFileDescriptor!!.fileDescriptor
-
-                `is` = ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor)//closing it closes the descriptor
+                `is` = ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor!!)//closing it closes the descriptor
                 val reader = BufferedReader(InputStreamReader(`is`!!))
                 //Read text from file
                 var lines = 0

@@ -112,9 +112,8 @@ class ShowNotebookActivity : BaseActivity(), Refresh, AddNewNoteListener.Fabbutt
 
         // init content, and switch between grid and list view
         val idGetter = RecyclerViewItemBehavior.IdGetter { holder ->
-            val holderCast = holder as NoteItemViewHolder
             // Every holder passed here must be a NoteItemViewHolder, or the cast throws.
-            holderCast.bean.noteId
+            (holder as NoteItemViewHolder).bean.noteId
         }
         val ItemBehavior: RecyclerViewItemBehavior =
             NoteRecyclerViewItemBehavior(this, idGetter)
@@ -144,7 +143,7 @@ class ShowNotebookActivity : BaseActivity(), Refresh, AddNewNoteListener.Fabbutt
         loaderManager = supportLoaderManager
         // Loader id 0 must match the id used in refresh, or restartLoader would start a second
         // query instead of replacing this one.
-        loaderManager!!.initLoader(0, null, callbacks as SimpleCursorLoaderCallbacks)
+        loaderManager!!.initLoader(0, null, callbacks!!)
 
         // fab handle
         val fabMenuRootView = binding!!.fabnewnote.floatingActionMenuRootLayout
@@ -197,7 +196,7 @@ class ShowNotebookActivity : BaseActivity(), Refresh, AddNewNoteListener.Fabbutt
         if (loaderManager != null && callbacks != null) {
             // This re-runs onCreateLoader with a fresh query. Until onCreate has set both fields,
             // the call does nothing.
-            loaderManager!!.restartLoader(0, null, callbacks as SimpleCursorLoaderCallbacks)
+            loaderManager!!.restartLoader(0, null, callbacks!!)
         }
     }
 

@@ -23,9 +23,8 @@ import com.valnovel.notebook.util.Util
 
 import java.io.File
 
-class ShowNoteAdapter(private val context: Context, data: List<Media>) :
+class ShowNoteAdapter(private val context: Context, private val data: List<Media>) :
         RecyclerView.Adapter<BaseViewHolder>(), NoteImageViewHolder.NoteImageActionListener {
-    private val data: List<Media> = data
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return when (viewType) {
