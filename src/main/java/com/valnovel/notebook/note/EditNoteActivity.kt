@@ -240,9 +240,9 @@ class EditNoteActivity : BaseActivity() {
                 }
             }
             //Start with an empty text entry
-            val ncb = NoteContentBuilder()
-            ncb.addText("")
-            val contentStr = ncb.toString()
+            val contentBuilder = NoteContentBuilder()
+            contentBuilder.addText("")
+            val contentStr = contentBuilder.toString()
             val parser = NoteContentParser(context, contentStr)
             data = parser.parse()
             if (data == null)
@@ -415,14 +415,14 @@ class EditNoteActivity : BaseActivity() {
         val title = titleEt!!.text.toString().trim { it <= ' ' }
         allText.append(title)
 
-        val ncb = NoteContentBuilder()
+        val contentBuilder = NoteContentBuilder()
         for (m in data!!) {
             if (m.isTxt) {
                 val txt = m.txt
                 allText.append(txt)
-                ncb.addText(txt)
+                contentBuilder.addText(txt)
             } else if (m.isPicInDb) {
-                ncb.addImage(m.picId)
+                contentBuilder.addImage(m.picId)
             }
         }
 
@@ -430,7 +430,7 @@ class EditNoteActivity : BaseActivity() {
         val values = ContentValues()
         values.put("title", title)
         values.put("allText", allText.toString())
-        values.put("content", ncb.toString())
+        values.put("content", contentBuilder.toString())
         // The spinner's position indexes notebookIdList, filled in the same order as the names
         // shown.
         values.put("notebookId", notebookIdList[selectNotebookSpinner!!.selectedItemPosition])
@@ -505,10 +505,10 @@ class EditNoteActivity : BaseActivity() {
     }
 
     private fun takePicture() {
-        val folname = Util.getUniqueFileName()
+        val fileName = Util.getUniqueFileName()
         // The unique name keeps each shot from overwriting an earlier one in the app-specific temp
         // folder.
-        val f = File(getExternalFilesDir("NotesandMemoTemp/"), folname)
+        val f = File(getExternalFilesDir("NotesandMemoTemp/"), fileName)
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // The authority must match the FileProvider declared in the manifest, or getUriForFile
         // throws IllegalArgumentException.
@@ -552,9 +552,9 @@ class EditNoteActivity : BaseActivity() {
                 if (!prefs!!.isPurchased) {
                     showProVersionOnlyDialog()
                 } else {
-                    val pat = bean!!.contentStr
+                    val content = bean!!.contentStr
                     val currTitle = bean!!.title + "\n\n"
-                    PrintHtml.printasHtml(mContext, currTitle, pat!!, null)
+                    PrintHtml.printasHtml(mContext, currTitle, content!!, null)
                 }
             }
 
@@ -812,7 +812,7 @@ class EditNoteActivity : BaseActivity() {
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
         try {
             startActivityForResult(intent, SPEECH_REQUEST_CODE)
-        } catch (exam: ActivityNotFoundException) {
+        } catch (e: ActivityNotFoundException) {
             // Without a speech recognizer, the store listing for a voice search app opens instead.
             this.startActivity(Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=com.google.android.voicesearch")))
@@ -887,15 +887,15 @@ class EditNoteActivity : BaseActivity() {
          * and adds nothing.
          */
         override fun doInBackground(vararg params: String): String {
-            var `is`: InputStream? = null
+            var inputStream: InputStream? = null
 
             val buf = StringBuilder()
 
             try {
                 val parcelFileDescriptor = xContext.contentResolver.openFileDescriptor(texturi, "r")
 
-                `is` = ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor!!)//closing it closes the descriptor
-                val reader = BufferedReader(InputStreamReader(`is`!!))
+                inputStream = ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor!!)//closing it closes the descriptor
+                val reader = BufferedReader(InputStreamReader(inputStream!!))
                 //Read text from file
                 var lines = 0
                 while (true) {
@@ -903,7 +903,7 @@ class EditNoteActivity : BaseActivity() {
                     if (lines++ > 0) buf.append("\n")
                     buf.append(strLine)
                 }
-                `is`.close()
+                inputStream.close()
 
                 return buf.toString()
 
@@ -912,7 +912,7 @@ class EditNoteActivity : BaseActivity() {
             } catch (ioe: IOException) {
                 ioe.printStackTrace()
             } finally {
-                `is`?.close()
+                inputStream?.close()
             }
 
             return ""

@@ -37,7 +37,7 @@ class LockActivity : AppCompatActivity()
     private var dayNightTools: DayNightTools? = null
     private var preferences: SharedPreferences? = null
     var editText: EditText? = null
-    private var match: String? = null
+    private var storedKey: String? = null
     private var ma: String? = null
     private var de: String? = null
     var splash: ImageView? = null
@@ -76,14 +76,14 @@ class LockActivity : AppCompatActivity()
         prefs = Prefs(this@LockActivity)
 
         preferences = getSharedPreferences("locknotas", MODE_PRIVATE)
-        match = preferences!!.getString("key", null)
+        storedKey = preferences!!.getString("key", null)
         editText = findViewById<EditText>(R.id.editText)
         // A purely numeric password gets a numeric keyboard (it has no decimal point key); a hashed
         // one is known by the "numeric" flag stored with it
         val regex = "\\d+".toRegex()
-        if (match != null)
+        if (storedKey != null)
         {
-            if (preferences!!.getBoolean("numeric", match!!.matches(regex)))
+            if (preferences!!.getBoolean("numeric", storedKey!!.matches(regex)))
             {
                 editText!!.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
             } else
@@ -91,9 +91,9 @@ class LockActivity : AppCompatActivity()
                 editText!!.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             }
         }
-        if (match != null)
+        if (storedKey != null)
         {
-            if (!match!!.isEmpty())
+            if (!storedKey!!.isEmpty())
             {
                 val biometricManager = BiometricManager.from(this)
                 when (biometricManager.canAuthenticate())

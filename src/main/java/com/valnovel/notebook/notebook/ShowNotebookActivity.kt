@@ -115,11 +115,11 @@ class ShowNotebookActivity : BaseActivity(), Refresh, AddNewNoteListener.Fabbutt
             // Every holder passed here must be a NoteItemViewHolder, or the cast throws.
             (holder as NoteItemViewHolder).bean.noteId
         }
-        val ItemBehavior: RecyclerViewItemBehavior =
+        val itemBehavior: RecyclerViewItemBehavior =
             NoteRecyclerViewItemBehavior(this, idGetter)
 
-        val lisadapter = LinearNoteCursorAdapter(this, null, ItemBehavior)
-        val gridadapter = GridNoteCursorAdapter(this, null, ItemBehavior)
+        val lisadapter = LinearNoteCursorAdapter(this, null, itemBehavior)
+        val gridadapter = GridNoteCursorAdapter(this, null, itemBehavior)
         wrap = RecyclerViewWrap(this, binding!!.notebookshow.notebookRecyclerView, lisadapter, gridadapter)
 
         // init loader

@@ -109,20 +109,20 @@ class ShowNoteAdapter(private val context: Context, private val data: List<Media
                 try {
                     // getExternalFilesDir returns null when shared storage is unavailable; the
                     // resulting exception lands in the outer catch and nothing is shared.
-                    val path1 = context.getExternalFilesDir("DarkDiaryShares")!!
+                    val sharesDir = context.getExternalFilesDir("DarkDiaryShares")!!
                     // Removes files left by earlier shares; deleteDirectory removes the folder
                     // itself as well.
-                    if (path1.exists()) {
+                    if (sharesDir.exists()) {
                         Log.e("DarkDiary", " The directory exists for insulin ")
-                        deleteDirectory(path1)
+                        deleteDirectory(sharesDir)
                     } else {
-                        path1.mkdirs()
+                        sharesDir.mkdirs()
                     }
 
                     path = SDCardUtil.write(bs, File(context.getExternalFilesDir("DarkDiaryShares"), Util.uniqueFileNameShareFile))
-                    val fil = File(path)
-                    if (fil.exists()) {
-                        Log.e("DarkDiary", "The image exists and the path is " + fil.path + " and filesize ")
+                    val file = File(path)
+                    if (file.exists()) {
+                        Log.e("DarkDiary", "The image exists and the path is " + file.path + " and filesize ")
                     }
                     if (null != path) {
                         val sendIntent = Intent(Intent.ACTION_SEND)
