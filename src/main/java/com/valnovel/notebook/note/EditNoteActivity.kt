@@ -654,16 +654,16 @@ class EditNoteActivity : BaseActivity() {
             // image and the stored URI is used instead.
             imgUri = uriTakePic
         } else if (requestCode == SELECT_PIC && resultCode == Activity.RESULT_OK && data != null) {
-            imgUri = data!!.data
+            imgUri = data.data
         } else {
             imgUri = null
         }
 
         if (imgUri != null) {
-            Log.e("Image URI: ", imgUri!!.toString())
+            Log.e("Image URI: ", imgUri.toString())
             val context = mContext
             //Read files
-            val content = NoteCommon.readUri(context, imgUri!!)
+            val content = NoteCommon.readUri(context, imgUri)
             if (content.size <= 0) return
             val op = BitmapFactory.Options()
             // A sample size of 2 halves each side at decode, so only a quarter of the pixels are
@@ -702,10 +702,10 @@ class EditNoteActivity : BaseActivity() {
                 // Only the camera's temporary file is targeted, never a picked gallery image.
                 if (requestCode == TAKE_PIC) {
                     //delete pic after save in database
-                    Log.e("path for deletefile", imgUri!!.toString())
+                    Log.e("path for deletefile", imgUri.toString())
                     //delete files
                     // The FileProvider Uri's last segment is the temp file's name in its folder.
-                    val fdelete = File(getExternalFilesDir("NotesandMemoTemp/"), imgUri!!.lastPathSegment)
+                    val fdelete = File(getExternalFilesDir("NotesandMemoTemp/"), imgUri.lastPathSegment)
                     if (fdelete.exists()) {
                         Log.e("File deleted", fdelete.toString())
                         fdelete.delete()

@@ -85,9 +85,9 @@ class ShowNotebookActivity : BaseActivity(), Refresh, AddNewNoteListener.Fabbutt
         // Both extras are required. A missing bundle throws here, and a missing notebookId key
         // reads as 0. startMyself always supplies both.
         mNotebookId = bundle!!.getInt("notebookId")
-        val mNotebookName = intent.extras!!.getString("notebookName")
+        val notebookName = intent.extras!!.getString("notebookName")
 
-        binding!!.toolbar.title = mNotebookName
+        binding!!.toolbar.title = notebookName
         setSupportActionBar(binding!!.toolbar)
         binding!!.toolbar.setNavigationIcon(R.mipmap.abc_ic_action_back)
         toolbar = binding!!.toolbar
@@ -214,7 +214,7 @@ class ShowNotebookActivity : BaseActivity(), Refresh, AddNewNoteListener.Fabbutt
             if (currMode == COMMON_MODE) {
                 // The note activity is started before the ad check, so the ad, if any, comes up
                 // over the note screen.
-                ShowNoteActivity.Companion.startMyself(activity, idGetter.getId(holder))
+                ShowNoteActivity.startMyself(activity, idGetter.getId(holder))
                 val interstitPreferences = getSharedPreferences("Interstit",
                     MODE_PRIVATE)
                 val counterback = interstitPreferences.getInt("counterback",
