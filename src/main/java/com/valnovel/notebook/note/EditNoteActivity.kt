@@ -223,7 +223,6 @@ class EditNoteActivity : BaseActivity() {
             }
         })
 
-        val intent = intent
         val bundle = intent.extras!!
         var notebookId = bundle.getLong("notebookId")
         noteId = bundle.getLong("noteId")
@@ -241,9 +240,9 @@ class EditNoteActivity : BaseActivity() {
                 }
             }
             //Start with an empty text entry
-            val ncb = NoteContentBuilder()
-            ncb.addText("")
-            val contentStr = ncb.toString()
+            val contentBuilder = NoteContentBuilder()
+            contentBuilder.addText("")
+            val contentStr = contentBuilder.toString()
             val parser = NoteContentParser(context, contentStr)
             data = parser.parse()
             if (data == null)
@@ -416,14 +415,14 @@ class EditNoteActivity : BaseActivity() {
         val title = titleEt!!.text.toString().trim { it <= ' ' }
         allText.append(title)
 
-        val ncb = NoteContentBuilder()
+        val contentBuilder = NoteContentBuilder()
         for (m in data!!) {
             if (m.isTxt) {
                 val txt = m.txt
                 allText.append(txt)
-                ncb.addText(txt)
+                contentBuilder.addText(txt)
             } else if (m.isPicInDb) {
-                ncb.addImage(m.picId)
+                contentBuilder.addImage(m.picId)
             }
         }
 
@@ -431,7 +430,7 @@ class EditNoteActivity : BaseActivity() {
         val values = ContentValues()
         values.put("title", title)
         values.put("allText", allText.toString())
-        values.put("content", ncb.toString())
+        values.put("content", contentBuilder.toString())
         // The spinner's position indexes notebookIdList, filled in the same order as the names
         // shown.
         values.put("notebookId", notebookIdList[selectNotebookSpinner!!.selectedItemPosition])
@@ -506,10 +505,10 @@ class EditNoteActivity : BaseActivity() {
     }
 
     private fun takePicture() {
-        val folname = Util.getUniqueFileName()
+        val fileName = Util.getUniqueFileName()
         // The unique name keeps each shot from overwriting an earlier one in the app-specific temp
         // folder.
-        val f = File(getExternalFilesDir("NotesandMemoTemp/"), folname)
+        val f = File(getExternalFilesDir("NotesandMemoTemp/"), fileName)
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // The authority must match the FileProvider declared in the manifest, or getUriForFile
         // throws IllegalArgumentException.
@@ -553,9 +552,9 @@ class EditNoteActivity : BaseActivity() {
                 if (!prefs!!.isPurchased) {
                     showProVersionOnlyDialog()
                 } else {
-                    val pat = bean!!.contentStr
+                    val content = bean!!.contentStr
                     val currTitle = bean!!.title + "\n\n"
-                    PrintHtml.printasHtml(mContext, currTitle, pat!!, null)
+                    PrintHtml.printasHtml(mContext, currTitle, content!!, null)
                 }
             }
 
@@ -655,16 +654,16 @@ class EditNoteActivity : BaseActivity() {
             // image and the stored URI is used instead.
             imgUri = uriTakePic
         } else if (requestCode == SELECT_PIC && resultCode == Activity.RESULT_OK && data != null) {
-            imgUri = data!!.data
+            imgUri = data.data
         } else {
             imgUri = null
         }
 
         if (imgUri != null) {
-            Log.e("Image URI: ", imgUri!!.toString())
+            Log.e("Image URI: ", imgUri.toString())
             val context = mContext
             //Read files
-            val content = NoteCommon.readUri(context, imgUri!!)
+            val content = NoteCommon.readUri(context, imgUri)
             if (content.size <= 0) return
             val op = BitmapFactory.Options()
             // A sample size of 2 halves each side at decode, so only a quarter of the pixels are
@@ -675,7 +674,7 @@ class EditNoteActivity : BaseActivity() {
             val scaledWidth = 640
             // Keeps the aspect ratio at a fixed width of 640. Example: a 2560x1920 source decodes
             // at 1280x960, then scales to 640x480.
-            val scaledHeight = Math.round(scaledWidth / (image.width.toFloat() / image.height)).toInt()
+            val scaledHeight = Math.round(scaledWidth / (image.width.toFloat() / image.height))
             val scaledImg = Bitmap.createScaledBitmap(image, scaledWidth, scaledHeight, false)
             Log.e("Bitmapsize: ", scaledImg.byteCount.toString())
             val baos = ByteArrayOutputStream()
@@ -700,14 +699,13 @@ class EditNoteActivity : BaseActivity() {
                 adapter!!.notifyDataSetChanged()
                 anythingChanged = true
                 Log.e("File saved in Database", "Saving File ok")
-                // 2 is TAKE_PIC, so only the camera's temporary file is targeted, never a picked
-                // gallery image.
-                if (requestCode == 2) {
+                // Only the camera's temporary file is targeted, never a picked gallery image.
+                if (requestCode == TAKE_PIC) {
                     //delete pic after save in database
-                    Log.e("path for deletefile", imgUri!!.toString())
+                    Log.e("path for deletefile", imgUri.toString())
                     //delete files
                     // The FileProvider Uri's last segment is the temp file's name in its folder.
-                    val fdelete = File(getExternalFilesDir("NotesandMemoTemp/"), imgUri!!.lastPathSegment)
+                    val fdelete = File(getExternalFilesDir("NotesandMemoTemp/"), imgUri.lastPathSegment)
                     if (fdelete.exists()) {
                         Log.e("File deleted", fdelete.toString())
                         fdelete.delete()
@@ -755,7 +753,6 @@ class EditNoteActivity : BaseActivity() {
             if (createdDocument != null) {
                 try {
 
-                    val contentResolver = contentResolver
                     val outputStream = contentResolver.openOutputStream(createdDocument!!, "w")
                     val writer = OutputStreamWriter(outputStream)
 
@@ -781,7 +778,6 @@ class EditNoteActivity : BaseActivity() {
         // NullPointerException.
         if (requestCode == DOCUMENT_WRITE_REQUEST_CODE && resultCode != Activity.RESULT_OK) {
             try {
-                val contentResolver = contentResolver
                 DocumentsContract.deleteDocument(contentResolver, createdDocument!!)
             } catch (fnf: FileNotFoundException) {
                 fnf.printStackTrace()
@@ -816,7 +812,7 @@ class EditNoteActivity : BaseActivity() {
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
         try {
             startActivityForResult(intent, SPEECH_REQUEST_CODE)
-        } catch (exam: ActivityNotFoundException) {
+        } catch (e: ActivityNotFoundException) {
             // Without a speech recognizer, the store listing for a voice search app opens instead.
             this.startActivity(Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=com.google.android.voicesearch")))
@@ -865,8 +861,7 @@ class EditNoteActivity : BaseActivity() {
     }
 
     fun prepareinterstitial() {
-        val activity = this
-        mInterstitial = InterstitAdvertising(activity, mContext)
+        mInterstitial = InterstitAdvertising(this, mContext)
     }
 
     fun showProVersionOnlyDialog() {
@@ -892,17 +887,15 @@ class EditNoteActivity : BaseActivity() {
          * and adds nothing.
          */
         override fun doInBackground(vararg params: String): String {
-            var `is`: InputStream? = null
+            var inputStream: InputStream? = null
 
             val buf = StringBuilder()
 
             try {
                 val parcelFileDescriptor = xContext.contentResolver.openFileDescriptor(texturi, "r")
 
-                val fileDescriptor = parcelFileDescriptor!!.fileDescriptor
-
-                `is` = ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor)//closing it closes the descriptor
-                val reader = BufferedReader(InputStreamReader(`is`!!))
+                inputStream = ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor!!)//closing it closes the descriptor
+                val reader = BufferedReader(InputStreamReader(inputStream!!))
                 //Read text from file
                 var lines = 0
                 while (true) {
@@ -910,7 +903,7 @@ class EditNoteActivity : BaseActivity() {
                     if (lines++ > 0) buf.append("\n")
                     buf.append(strLine)
                 }
-                `is`.close()
+                inputStream.close()
 
                 return buf.toString()
 
@@ -919,7 +912,7 @@ class EditNoteActivity : BaseActivity() {
             } catch (ioe: IOException) {
                 ioe.printStackTrace()
             } finally {
-                `is`?.close()
+                inputStream?.close()
             }
 
             return ""

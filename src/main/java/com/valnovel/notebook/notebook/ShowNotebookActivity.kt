@@ -26,6 +26,7 @@ import com.valnovel.constentstuff.CheckConsent
 import com.valnovel.constentstuff.ConsentFunctionsKotlin
 import com.valnovel.notebook.AppContentProvider
 import com.valnovel.notebook.BaseActivity
+import com.valnovel.notebook.Common
 import com.valnovel.notebook.R
 import com.valnovel.notebook.RecyclerViewItemBehavior
 import com.valnovel.notebook.RecyclerViewWrap
@@ -84,9 +85,9 @@ class ShowNotebookActivity : BaseActivity(), Refresh, AddNewNoteListener.Fabbutt
         // Both extras are required. A missing bundle throws here, and a missing notebookId key
         // reads as 0. startMyself always supplies both.
         mNotebookId = bundle!!.getInt("notebookId")
-        val mNotebookName = intent.extras!!.getString("notebookName")
+        val notebookName = intent.extras!!.getString("notebookName")
 
-        binding!!.toolbar.title = mNotebookName
+        binding!!.toolbar.title = notebookName
         setSupportActionBar(binding!!.toolbar)
         binding!!.toolbar.setNavigationIcon(R.mipmap.abc_ic_action_back)
         toolbar = binding!!.toolbar
@@ -111,15 +112,14 @@ class ShowNotebookActivity : BaseActivity(), Refresh, AddNewNoteListener.Fabbutt
 
         // init content, and switch between grid and list view
         val idGetter = RecyclerViewItemBehavior.IdGetter { holder ->
-            val holderCast = holder as NoteItemViewHolder
             // Every holder passed here must be a NoteItemViewHolder, or the cast throws.
-            holderCast.bean.noteId
+            (holder as NoteItemViewHolder).bean.noteId
         }
-        val ItemBehavior: RecyclerViewItemBehavior =
+        val itemBehavior: RecyclerViewItemBehavior =
             NoteRecyclerViewItemBehavior(this, idGetter)
 
-        val lisadapter = LinearNoteCursorAdapter(this, null, ItemBehavior)
-        val gridadapter = GridNoteCursorAdapter(this, null, ItemBehavior)
+        val lisadapter = LinearNoteCursorAdapter(this, null, itemBehavior)
+        val gridadapter = GridNoteCursorAdapter(this, null, itemBehavior)
         wrap = RecyclerViewWrap(this, binding!!.notebookshow.notebookRecyclerView, lisadapter, gridadapter)
 
         // init loader
@@ -143,7 +143,7 @@ class ShowNotebookActivity : BaseActivity(), Refresh, AddNewNoteListener.Fabbutt
         loaderManager = supportLoaderManager
         // Loader id 0 must match the id used in refresh, or restartLoader would start a second
         // query instead of replacing this one.
-        loaderManager!!.initLoader(0, null, callbacks as SimpleCursorLoaderCallbacks)
+        loaderManager!!.initLoader(0, null, callbacks!!)
 
         // fab handle
         val fabMenuRootView = binding!!.fabnewnote.floatingActionMenuRootLayout
@@ -163,9 +163,9 @@ class ShowNotebookActivity : BaseActivity(), Refresh, AddNewNoteListener.Fabbutt
         menuInflater.inflate(R.menu.activity_show_notebook, menu)
         val menuItem = menu.findItem(R.id.switchLayout)
         val mode = getSharedPreferences("NotesDiary", MODE_PRIVATE)
-            .getInt("NoteLayoutMode", 0)
-        // Mode 0 shows the grid icon, and any other value shows the linear icon.
-        if (mode == 0) {
+            .getInt("NoteLayoutMode", Common.SPKeyValueNoteLayoutModeList)
+        // The list mode shows the grid icon, and any other value shows the linear icon.
+        if (mode == Common.SPKeyValueNoteLayoutModeList) {
             menuItem.setIcon(R.mipmap.icon_action_grid_note)
         } else {
             menuItem.setIcon(R.mipmap.icon_action_linear_note)
@@ -181,8 +181,8 @@ class ShowNotebookActivity : BaseActivity(), Refresh, AddNewNoteListener.Fabbutt
             // The mode is re-read after switchLayout, so the icon changes only if switchLayout has
             // updated NoteLayoutMode.
             val mode = getSharedPreferences("NotesDiary", MODE_PRIVATE)
-                .getInt("NoteLayoutMode", 0)
-            if (mode == 0) {
+                .getInt("NoteLayoutMode", Common.SPKeyValueNoteLayoutModeList)
+            if (mode == Common.SPKeyValueNoteLayoutModeList) {
                 item.setIcon(R.mipmap.icon_action_grid_note)
             } else {
                 item.setIcon(R.mipmap.icon_action_linear_note)
@@ -196,7 +196,7 @@ class ShowNotebookActivity : BaseActivity(), Refresh, AddNewNoteListener.Fabbutt
         if (loaderManager != null && callbacks != null) {
             // This re-runs onCreateLoader with a fresh query. Until onCreate has set both fields,
             // the call does nothing.
-            loaderManager!!.restartLoader(0, null, callbacks as SimpleCursorLoaderCallbacks)
+            loaderManager!!.restartLoader(0, null, callbacks!!)
         }
     }
 
@@ -209,12 +209,12 @@ class ShowNotebookActivity : BaseActivity(), Refresh, AddNewNoteListener.Fabbutt
 
         override fun onItemClick(holder: RecyclerView.ViewHolder) {
             super.onItemClick(holder)
-            // A click opens the note and counts toward the interstitial only when currMode is 1.
+            // A click opens the note and counts toward the interstitial only in COMMON_MODE.
             // Every other click is left to the super call.
-            if (currMode == 1) {
+            if (currMode == COMMON_MODE) {
                 // The note activity is started before the ad check, so the ad, if any, comes up
                 // over the note screen.
-                ShowNoteActivity.Companion.startMyself(activity, idGetter.getId(holder))
+                ShowNoteActivity.startMyself(activity, idGetter.getId(holder))
                 val interstitPreferences = getSharedPreferences("Interstit",
                     MODE_PRIVATE)
                 val counterback = interstitPreferences.getInt("counterback",
@@ -323,9 +323,9 @@ class ShowNotebookActivity : BaseActivity(), Refresh, AddNewNoteListener.Fabbutt
         // The last argument selects the note kind: 0 text, 1 picture, 2 camera. Any other string
         // starts nothing.
         when (facchoice) {
-            "TEXT" -> EditNoteActivity.startMyself(mContext, -1L, mNotebookId.toLong(), 0)
-            "PIC" -> EditNoteActivity.startMyself(mContext, -1L, mNotebookId.toLong(), 1)
-            "CAMERA" -> EditNoteActivity.startMyself(mContext, -1L, mNotebookId.toLong(), 2)
+            "TEXT" -> EditNoteActivity.startMyself(mContext, -1L, mNotebookId.toLong(), EditNoteActivity.TEXT)
+            "PIC" -> EditNoteActivity.startMyself(mContext, -1L, mNotebookId.toLong(), EditNoteActivity.SELECT_PIC)
+            "CAMERA" -> EditNoteActivity.startMyself(mContext, -1L, mNotebookId.toLong(), EditNoteActivity.TAKE_PIC)
         }
     }
 
