@@ -866,9 +866,9 @@ class MainActivity : BaseActivity(),NavigationView.OnNavigationItemSelectedListe
         // TEXT, PIC and CAMERA map to 0, 1 and 2 in the last argument; any other string is
         // ignored.
         when(string) {
-            "TEXT" -> EditNoteActivity.startMyself(context, -1, -1L, 0)
-            "PIC" -> EditNoteActivity.startMyself(context, -1, -1L, 1)
-            "CAMERA" -> EditNoteActivity.startMyself(context, -1, -1L, 2)
+            "TEXT" -> EditNoteActivity.startMyself(context, -1, -1L, EditNoteActivity.TEXT)
+            "PIC" -> EditNoteActivity.startMyself(context, -1, -1L, EditNoteActivity.SELECT_PIC)
+            "CAMERA" -> EditNoteActivity.startMyself(context, -1, -1L, EditNoteActivity.TAKE_PIC)
             else -> {
             }
         }
